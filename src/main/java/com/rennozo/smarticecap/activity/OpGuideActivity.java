@@ -1,0 +1,24 @@
+package com.rennozo.smarticecap.activity;
+
+import android.view.View;
+
+import com.rennozo.smarticecap.R;
+
+import org.androidannotations.annotations.EActivity;
+
+/**
+ * 操作指南：图文写在布局里
+ */
+@EActivity(R.layout.activity_opguide)
+public class OpGuideActivity extends BaseActivity {
+
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.back_btn:
+			finish();
+			break;
+		default:
+			break;
+		}
+	}
+}
