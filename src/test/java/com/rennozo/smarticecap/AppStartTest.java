@@ -10,11 +10,7 @@ import com.rennozo.smarticecap.activity.LaunchActivity_;
 import com.rennozo.smarticecap.activity.LoginActivity_;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -23,10 +19,7 @@ import java.util.concurrent.TimeUnit;
  * The start, from the manifest's launcher: the launch screen shows for 3 s, then a new user gets the
  * login screen. Run alone (README) it prints and saves both screens.
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "zh-rCN")
-public class AppStartTest {
+public class AppStartTest extends AppTest {
 
 	@Test
 	public void newUserLaunchEndsOnLogin() {
