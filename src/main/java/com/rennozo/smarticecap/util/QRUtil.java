@@ -21,18 +21,12 @@ public class QRUtil {
 	private static final int QR_SIZE = 400;
 
 	/**
-	 * Encodes str (UTF-8) as a black on white QR code of QR_SIZE x QR_SIZE pixels. Text zxing
-	 * refuses, such as an empty string, is reported as WriterException too.
+	 * Encodes str (UTF-8) as a black on white QR code of QR_SIZE x QR_SIZE pixels.
 	 */
 	public static Bitmap createDimCode(String str) throws WriterException {
 		Map<EncodeHintType, Object> hints = new HashMap<EncodeHintType, Object>();
 		hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
-		BitMatrix matrix;
-		try {
-			matrix = new QRCodeWriter().encode(str, BarcodeFormat.QR_CODE, QR_SIZE, QR_SIZE, hints);
-		} catch (IllegalArgumentException e) {
-			throw new WriterException(e);
-		}
+		BitMatrix matrix = new QRCodeWriter().encode(str, BarcodeFormat.QR_CODE, QR_SIZE, QR_SIZE, hints);
 		int width = matrix.getWidth();
 		int height = matrix.getHeight();
 		int[] pixels = new int[width * height];
