@@ -156,7 +156,7 @@ public class DetailedSymptomsActivity extends BaseActivity implements View.OnCli
 	public void onDataLoadError(String msg) {
 		toast(msg);
 		setProgressVisible(false);
-		mWaitDialog.dismiss();
+		dialogDismiss();
 	}
 
 	Handler mHandler = new Handler();
