@@ -140,7 +140,8 @@ class LineChart extends Chart {
 		}
 		for (Map.Entry<Double, String> label : mRenderer.getXTextLabels().entrySet()) {
 			double value = label.getKey();
-			if (value >= mMinX && value <= mMaxX) {
+			// a null label (a slot left unlabelled) draws nothing
+			if (value >= mMinX && value <= mMaxX && label.getValue() != null) {
 				drawXLabel(canvas, value, label.getValue());
 			}
 		}

@@ -283,7 +283,7 @@ public class MainActivity extends BaseActivity implements MainPageTempFragment.T
 			mTempFragment.setDiskPointSmooth(mModel.getTempPointBy(bean));
 			mTempFragment.setTempText(mModel.getBodyTempTextBy(bean));
 			mTempFragment.setTempTagImg(mModel.getTempTagImgIdBy(mModel.getTempPointBy(bean)));
-			toast("当前体温:"+bean.getBodyTemp()+"℃");
+			toast("当前体温:"+mModel.getBodyTempTextBy(bean)+"℃");
 			break;
 		case R.id.temp_connect_big_btn:
 			// With a remembered device, it reconnects to that MAC and waits for onBTConnected or
