@@ -1,6 +1,7 @@
 package com.rennozo.smarticecap.dialogs;
 
 import android.content.Context;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -62,7 +63,11 @@ public class HighAlarmSettingDialog extends CenterBaseDialog implements View.OnC
         // Pixel offset below the top edge, because gravity is set to TOP.
         lp.y = 300;
         window.setAttributes(lp);
-        window.setType(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+        // Shown from MonitorService, which has no activity token: an overlay window type; the two
+        // lock-screen values are window flags.
+        window.setType(Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
                 | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
         // Outside taps cannot dismiss it, so the user has to choose one of the two buttons.
         this.setCanceledOnTouchOutside(false);

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.rennozo.smarticecap.activity.HighWarmAlarmSrceenLockedActivity_;
 import com.rennozo.smarticecap.bean.TempBean;
 import com.rennozo.smarticecap.bluetooth.BTManager;
 import com.rennozo.smarticecap.bluetooth.connect.BTConnectListener;
@@ -139,8 +140,11 @@ public class MonitorService extends BaseService implements BTDataReceiver,
 			// interval.
 			mSetModel.setIgnoreTime(0);
 			// A new dialog is created only when none is showing, so repeated readings do not stack
-			// dialogs.
-			if (alarmSettingDialog == null) {
+			// dialogs; in the background the lock-screen prompt opens instead.
+			if (isApplicationBroughtToBackground(this)) {
+				startActivity(new Intent(this, HighWarmAlarmSrceenLockedActivity_.class)
+						.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+			} else if (alarmSettingDialog == null) {
 				alarmSettingDialog = AppDialogFactory
 						.newHighAlarmSettingDialog(this, -1);
 				alarmSettingDialog.show();
