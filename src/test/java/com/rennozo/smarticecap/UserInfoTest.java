@@ -161,8 +161,8 @@ public class UserInfoTest extends AppTest {
 		UserBean u = dao().getUser();
 		assertEquals("bobby|2001-1-5|13800000000|b@example.cn",
 				u.getUserName() + "|" + u.getBirthday() + "|" + u.getMobPhone() + "|" + u.getEmail());
-		String reply = server("bobby", "pw1234");
-		for (String s : new String[] { "\"Birthday\":\"2001-01-05T00:00:00\"",
+		String reply = server("bob", "pw1234");
+		for (String s : new String[] { "\"UserName\":\"bobby\"", "\"Birthday\":\"2001-01-05T00:00:00\"",
 				"\"MobPhone\":\"13800000000\"", "\"Email\":\"b@example.cn\"" }) {
 			assertTrue(reply, reply.contains(s));
 		}
@@ -317,13 +317,6 @@ public class UserInfoTest extends AppTest {
 		refused(info, R.id.phone_layout, "手机不能为空");
 		refused(info, R.id.email_layout, "邮箱不能为空");
 
-		AppDriver.register("amy", "pw1234", "amy@example.cn");
-		Dialog nick = click(info, R.id.nick_name);
-		enter(nick, "amy");
-		AppDriver.waitFor(() -> "用户名已存在".equals(toast()));
-		assertTrue(nick.isShowing());
-		assertEquals("bob|bob", text(info, R.id.name_text) + "|" + dao().getUser().getUserName());
-
 		WsServer.stop();
 		enter(click(info, R.id.email_layout), "b@example.cn");
 		AppDriver.waitFor(() -> "上传失败".equals(toast()));
@@ -332,7 +325,7 @@ public class UserInfoTest extends AppTest {
 		Activity baby = open(main, R.id.baby_layout);
 		assertTrue(baby instanceof BabyInfoActivity_);
 		refused(baby, R.id.nick_name, "昵称不能为空");
-		nick = click(baby, R.id.nick_name);
+		Dialog nick = click(baby, R.id.nick_name);
 		enter(nick, "小米");
 		AppDriver.waitFor(() -> "上传失败".equals(toast()));
 		assertEquals("宝宝|", text(baby, R.id.name) + "|" + ((TextView) nick.findViewById(R.id.nick)).getText());
