@@ -75,6 +75,8 @@ public class HighTempAlarmSettingDialog extends CenterBaseDialog implements Whee
         temp = mModel.getTempIndex();
         decimals = mModel.getTempDecimalsIndex();
         sound = mSoundModel.getSoundIndex();
+        // "listen" previews the sound the wheel shows, also before the wheel is turned.
+        mSoundModel.setCurrentSoundIndex(sound);
         highalarmtime = mModel.getHighWarmAlarmTime();
         WheelView view = (WheelView)findViewById(R.id.du_view);
         view.setOnWheelViewListener(this);
