@@ -82,6 +82,8 @@ public class Cap implements Runnable {
 				return;
 			}
 			s.close();
+			// 连接已断，手机下一次搜索是新的搜索（手机可能在两次查看之间就又开始搜索了）
+			answered = false;
 		}
 		long end = System.currentTimeMillis() + 2000;
 		while (!breakReads(s) && System.currentTimeMillis() < end) {
@@ -141,7 +143,8 @@ public class Cap implements Runnable {
 		for (ThreadInfo info : ManagementFactory.getThreadMXBean().dumpAllThreads(false, false)) {
 			if (info != null && info.getLockInfo() != null && info.getLockInfo().getIdentityHashCode() == lock) {
 				for (Thread t : Thread.getAllStackTraces().keySet()) {
-					if (t.getId() == info.getThreadId() && t != Thread.currentThread()) {
+					// 读取前 socket 已连上，所以此刻未连接就是已关闭（而非尚未连接的新 socket）
+					if (t.getId() == info.getThreadId() && t != Thread.currentThread() && !s.isConnected()) {
 						t.interrupt();
 						try {
 							t.join(2000);
