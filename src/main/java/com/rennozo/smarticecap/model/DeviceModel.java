@@ -308,7 +308,8 @@ public class DeviceModel implements IDeviceManagerModel {
 						deviceBean.setCreateTime(TimeUtil.getNowTime());
 						deviceBean.setCreator(userDao.getAccount());
 						deviceBean.setDeviceDesc(bean.getName());
-						deviceBean.setDeviceId("001");
+						// the same deviceID as sent above, the key the local rename and delete look for
+						deviceBean.setDeviceId(bean.getMac());
 						deviceBean.setMac(bean.getMac());
 						userDao.addDevice(deviceBean);
 						handler.post(new Runnable() {
