@@ -30,7 +30,6 @@ import com.rennozo.stub.Cap;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
@@ -83,7 +82,7 @@ public class AlarmTest extends AppTest {
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 		cap = new Cap("IceCap", MAC);
 		AppDriver.login("amy", "pw1234");
-		Robolectric.buildService(MonitorService.class, Shadows.shadowOf(app).getNextStartedService()).create();
+		AppDriver.runStartedService();
 		AppDriver.waitFor(cap::isLinked);
 	}
 

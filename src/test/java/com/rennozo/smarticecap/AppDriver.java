@@ -103,6 +103,17 @@ public final class AppDriver {
 		}
 	}
 
+	/** Runs the service that the app asked to start (Robolectric only records the request). */
+	public static void runStartedService() {
+		Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		try {
+			Robolectric.buildService(Class.forName(intent.getComponent().getClassName())
+					.asSubclass(android.app.Service.class), intent).create();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	/** The texts of the screen's shown TextViews (buttons and fields included), in layout order. */
 	public static List<String> texts(Activity activity) {
 		List<String> texts = new ArrayList<String>();

@@ -199,7 +199,7 @@ public class DeviceTest extends AppTest {
 		account(A, "卧室");
 		Cap cap = new Cap("IceCap", A);
 		Activity main = main();
-		TempLiveTest.runService();
+		AppDriver.runStartedService();
 		main.findViewById(R.id.rl_center).performLongClick();
 		DeviceManagerActivity_ m = manager(main).get();
 		ListView l = list(m, 1);

@@ -27,7 +27,6 @@ import com.rennozo.smarticecap.bluetooth.BTManager;
 import com.rennozo.smarticecap.customView.NoteButton;
 import com.rennozo.smarticecap.dao.NoteDao;
 import com.rennozo.smarticecap.dao.UserDao;
-import com.rennozo.smarticecap.services.MonitorService;
 import com.rennozo.smarticecap.util.TimeUtil;
 import com.rennozo.smarticecap.ws.impl.TempWs;
 import com.rennozo.stub.WsServer;
@@ -59,8 +58,7 @@ public class NoteTest extends AppTest {
 		AppDriver.register("ann", "pw1234", "ann@example.cn");
 		main = AppDriver.login("ann", "pw1234");
 		if (reading) {
-			Robolectric.buildService(MonitorService.class,
-					Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
+			AppDriver.runStartedService();
 			BTManager.get().onDecode(new TempBean("20.1℃", "37.6℃", TimeUtil.getNowTime(), ""));
 		}
 		AppDriver.waitFor(() -> true);

@@ -32,7 +32,6 @@ import com.rennozo.smarticecap.dialogs.CheckUpdateDialog;
 import com.rennozo.smarticecap.json.TempDataJson;
 import com.rennozo.smarticecap.model.BTModel;
 import com.rennozo.smarticecap.model.factory.NormalModelFactory;
-import com.rennozo.smarticecap.services.MonitorService;
 import com.rennozo.smarticecap.util.TimeUtil;
 import com.rennozo.smarticecap.ws.impl.TempWs;
 import com.rennozo.smarticecap.ws.impl.UserWsImpl;
@@ -42,7 +41,6 @@ import com.rennozo.stub.Cap;
 import org.achartengine.GraphicalView;
 import org.achartengine.model.Point;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
@@ -79,7 +77,7 @@ public class TempLiveTest extends AppTest {
 		}
 		cap = new Cap("IceCap", MAC);
 		main = AppDriver.login("amy", "pw1234");
-		Robolectric.buildService(MonitorService.class, Shadows.shadowOf(app).getNextStartedService()).create();
+		AppDriver.runStartedService();
 	}
 
 	/** The next server start reads a copy of its data with one text of config.json replaced. */
