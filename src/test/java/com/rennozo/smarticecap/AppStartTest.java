@@ -1,23 +1,28 @@
 package com.rennozo.smarticecap;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
 import com.rennozo.smarticecap.activity.LaunchActivity_;
 import com.rennozo.smarticecap.activity.LoginActivity_;
+import com.rennozo.smarticecap.activity.MainActivity_;
+import com.rennozo.smarticecap.services.MonitorService;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
 /**
  * The start, from the manifest's launcher: the launch screen shows for 3 s, then a new user gets the
- * login screen. Run alone (README) it prints and saves both screens.
+ * login screen, a logged-in user Main. Run alone (README) it prints and saves the first two screens.
  */
 public class AppStartTest extends AppTest {
 
@@ -37,5 +42,23 @@ public class AppStartTest extends AppTest {
 		Activity login = AppDriver.follow(launch);
 		assertTrue(login instanceof LoginActivity_);
 		AppDriver.show(login);
+	}
+
+	/** The next start of a logged-in user's app: the service runs from the start, and Main opens. */
+	@Test
+	public void loggedInLaunchEndsOnMain() throws Exception {
+		AppDriver.startServer();
+		AppDriver.register("amy", "pw1234", "amy@example.cn");
+		AppDriver.login("amy", "pw1234");
+		endProcess();
+		Application app = RuntimeEnvironment.getApplication();
+		Shadows.shadowOf(app).clearStartedServices();
+		app.onCreate();
+		assertEquals(MonitorService.class.getName(),
+				Shadows.shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+		Activity launch = AppDriver.open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertTrue(AppDriver.follow(launch) instanceof MainActivity_);
 	}
 }
