@@ -6,6 +6,7 @@ import static com.rennozo.smarticecap.LoginTest.tapLogin;
 import static com.rennozo.smarticecap.LoginTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,13 +18,21 @@ import com.rennozo.smarticecap.activity.FindPasswordActivity_;
 import com.rennozo.smarticecap.activity.LoginActivity_;
 import com.rennozo.smarticecap.activity.MainActivity_;
 import com.rennozo.smarticecap.activity.RegisterActivity_;
+import com.rennozo.smarticecap.bean.TempBean;
+import com.rennozo.smarticecap.bluetooth.BTManager;
 import com.rennozo.smarticecap.dao.UserDao;
+import com.rennozo.smarticecap.dialogs.HighAlarmSettingDialog;
+import com.rennozo.smarticecap.model.BTModel;
 import com.rennozo.smarticecap.services.MonitorService;
+import com.rennozo.smarticecap.util.TimeUtil;
 import com.rennozo.stub.WsServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -119,6 +128,8 @@ public class AccountTest extends AppTest {
 		AppDriver.startServer();
 		AppDriver.register("bob", "pw1234", "bob@example.cn");
 		Activity main = AppDriver.login("bob", "pw1234");
+		ServiceController<MonitorService> service = Robolectric.buildService(MonitorService.class,
+				Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
 		AppDriver.waitFor(() -> true);
 		main.findViewById(R.id.bottom_bar_btn_3).performClick();
 		ShadowLooper.idleMainLooper();
@@ -128,6 +139,13 @@ public class AccountTest extends AppTest {
 		assertFalse(new UserDao(main).isLogin());
 		assertEquals(MonitorService.class.getName(), Shadows.shadowOf(RuntimeEnvironment.getApplication())
 				.getNextStoppedService().getComponent().getClassName());
+		// the stopped service no longer handles the cap's readings: none saved, kept or alarmed
+		service.destroy();
+		BTManager.get().onDecode(new TempBean("20.1℃", "40.0℃", TimeUtil.getNowTime(), ""));
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, new BTModel(main).getLastSaveTempTime());
+		assertNull(((IceCapApplication) main.getApplication()).getLastTemp());
+		assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof HighAlarmSettingDialog));
 		assertTrue(openLogin() instanceof LoginActivity_);
 	}
 }

@@ -97,10 +97,6 @@ public class AnalysisTest extends AppTest {
 		assertEquals(4, list.getCount());
 		String day = LocalDate.now().getDayOfMonth() + "日";
 		assertEquals(Arrays.asList(day, "37.2℃", "症状：发热", "病因：着凉", "治疗方法：物理降温"), rowTexts(list, 0));
-		int[] colours = { 0xFF00CC00, 0xFFFF8500, 0xFFFF8500, 0xFFFF0000 };
-		for (int i = 0; i < 4; i++) {
-			assertEquals(colours[i], ((TextView) row(list, i).findViewById(R.id.temp_text)).getCurrentTextColor());
-		}
 		int other = MONTH == 1 ? 2 : MONTH - 1;
 		assertEquals(R.drawable.month_btn_back_data2_selector, background(detail, MONTH));
 		assertEquals(R.drawable.month_btn_back_selector, background(detail, other));

@@ -187,8 +187,8 @@ public class NoteTest extends AppTest {
 		assertEquals("宝宝", text(row, R.id.tv_babynick));
 		assertEquals("37.6℃", text(row, R.id.tv_babytemp));
 		assertTrue(text(row, R.id.time).startsWith(TimeUtil.getNowTimeWithFormat("yyyy-MM-dd")));
-		// chosen items from the first slot on, the custom text in the group's last slot
-		assertEquals(Arrays.asList("发热", null, null, "夜里哭闹", "感冒", null),
+		// chosen items from the first slot on, the custom text in the next one
+		assertEquals(Arrays.asList("发热", "夜里哭闹", null, null, "感冒", null),
 				Arrays.asList(text(row, R.id.zz1), text(row, R.id.zz2), text(row, R.id.zz3), text(row, R.id.zz4),
 						text(row, R.id.by1), text(row, R.id.ff5)));
 	}
@@ -224,18 +224,18 @@ public class NoteTest extends AppTest {
 		AppDriver.waitFor(add::isFinishing);
 		View row = back().getChildAt(0);
 		assertEquals("38.5℃", text(row, R.id.tv_babytemp));
-		assertEquals(Arrays.asList("咳嗽", "流涕", null, null, "受凉", "物理降温"), Arrays.asList(text(row, R.id.zz1),
+		assertEquals(Arrays.asList("咳嗽", "流涕", null, "受凉", null, "物理降温"), Arrays.asList(text(row, R.id.zz1),
 				text(row, R.id.zz2), text(row, R.id.zz3), text(row, R.id.by1), text(row, R.id.by7), text(row, R.id.ff1)));
 	}
 
 	@Test
 	public void notesListLocalCopyAndDelete() throws Exception {
 		login(false);
-		remark("咳嗽|流涕", "感冒", "多喝水|zdy:冷敷");
+		remark("咳嗽|流涕", "感冒", "多喝水|冷敷");
 		View row = openNotes().getChildAt(0);
 		assertEquals("38.5℃", text(row, R.id.tv_babytemp));
 		assertEquals(Arrays.asList("咳嗽", "流涕", "感冒", "多喝水", "冷敷"), Arrays.asList(text(row, R.id.zz1),
-				text(row, R.id.zz2), text(row, R.id.by1), text(row, R.id.ff1), text(row, R.id.ff5)));
+				text(row, R.id.zz2), text(row, R.id.by1), text(row, R.id.ff1), text(row, R.id.ff2)));
 		assertEquals(1, new NoteDao(RuntimeEnvironment.getApplication()).getNotes().size());
 		assertFalse(notes.get().findViewById(R.id.note_local_date).isShown());
 
@@ -244,7 +244,7 @@ public class NoteTest extends AppTest {
 		row = openNotes().getChildAt(0);
 		assertTrue(notes.get().findViewById(R.id.note_local_date).isShown());
 		assertEquals(Arrays.asList("咳嗽", "流涕", "感冒", "冷敷"),
-				Arrays.asList(text(row, R.id.zz1), text(row, R.id.zz2), text(row, R.id.by1), text(row, R.id.ff5)));
+				Arrays.asList(text(row, R.id.zz1), text(row, R.id.zz2), text(row, R.id.by1), text(row, R.id.ff2)));
 
 		// long press -> delete asks, deletes on the server and reloads
 		network(true);
@@ -302,7 +302,7 @@ public class NoteTest extends AppTest {
 	@Test
 	public void updateNoteFromLongPress() throws Exception {
 		login(false);
-		remark("发热|zdy:夜里哭闹", "感冒", "多喝水");
+		remark("发热|夜里哭闹", "感冒", "多喝水");
 		longPress(openNotes(), 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.update_note).performClick();
 		Activity edit = next();
@@ -323,7 +323,7 @@ public class NoteTest extends AppTest {
 		AppDriver.waitFor(edit::isFinishing);
 		assertEquals("修改备注成功", toast());
 		View row = back().getChildAt(0);
-		assertEquals(Arrays.asList("咳嗽", null, "夜里哭", "感冒", "多喝水"), Arrays.asList(text(row, R.id.zz1),
+		assertEquals(Arrays.asList("咳嗽", "夜里哭", null, "感冒", "多喝水"), Arrays.asList(text(row, R.id.zz1),
 				text(row, R.id.zz2), text(row, R.id.zz4), text(row, R.id.by1), text(row, R.id.ff1)));
 	}
 }

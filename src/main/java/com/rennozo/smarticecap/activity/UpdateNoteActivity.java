@@ -194,7 +194,7 @@ public class UpdateNoteActivity extends BaseActivity implements View.OnClickList
 					}
 				}
 				if(!isfind){
-					editText.setText(str.replaceFirst("^zdy:", ""));
+					editText.setText(str);
 				}
 			}
 	}

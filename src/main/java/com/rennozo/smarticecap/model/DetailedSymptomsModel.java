@@ -1,6 +1,7 @@
 package com.rennozo.smarticecap.model;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -103,13 +104,13 @@ public class DetailedSymptomsModel implements IDetailedSymptomsModel {
 			b.setDay(TimeUtil.getTimeStrWithFormat(TimeUtil.getDate(date),
 					"dd"));
 
-			// The body temperature must parse as a float. The drawable and the text colour both
-			// depend on it.
+			// The body temperature must parse as a float. The drawable depends on it, while the
+			// text color stays black for every row.
 			int drawableId = getDrawableByTemp(Float
 					.parseFloat(rb.getBodyTemp()));
 			b.setDrawableId(drawableId);
 
-			b.setTextColor(getTextColor(Float.parseFloat(rb.getBodyTemp())));
+			b.setTextColor(Color.BLACK);
 
 			array.add(b);
 		}

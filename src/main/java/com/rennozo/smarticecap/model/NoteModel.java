@@ -182,9 +182,8 @@ public class NoteModel implements INoteModel {
 	}
 	
 	/**
-	 * Joins non-empty entries with "|", then appends zdy if it is non-empty, tagged "zdy:" as the
-	 * note list's custom slot reads it. Example: zdy "x" and strs {"a", "", "b"} give
-	 * "a|b|zdy:x". All empty gives "".
+	 * Joins non-empty entries with "|", then appends zdy if it is non-empty. Example: zdy "x" and
+	 * strs {"a", "", "b"} give "a|b|x". All empty gives "".
 	 */
 	public String getMergeString( String zdy, String...strs){
 		StringBuffer sb = new StringBuffer();
@@ -200,7 +199,7 @@ public class NoteModel implements INoteModel {
 			if(sb.length() != 0){
 				sb.append("|");
 			}
-			sb.append("zdy:" + zdy);
+			sb.append(zdy);
 		}
 		return sb.toString();
 	}

@@ -75,7 +75,7 @@ public class MonitorService extends BaseService implements BTDataReceiver,
 			register = false;
 		}
 		BTManager.get().removeConnectListener(this);
-		BTManager.get().registerReceiver(this);
+		BTManager.get().removeReceiver(this);
 	}
 
 	@Override
