@@ -1,7 +1,9 @@
 /*
  * Stand-in for the fever cap (a Bluetooth SPP device), written for this project and built on Robolectric's
  * Bluetooth shadows. The cap is paired with the phone under its MAC; while it is on it answers the phone's
- * discovery (ACTION_FOUND for its MAC) and gives the RFCOMM socket the app then creates and connects; it
+ * discovery (ACTION_FOUND for its MAC) with a new RFCOMM socket, which is the one the app gets when it creates
+ * a socket on a device of that MAC and connects (Cap.Device, a shadow of BluetoothDevice registered for every
+ * test in robolectric.properties; Robolectric's own gives every device one shared socket); it
  * sends readings as SecondTempDecoder's 7-byte frames through that socket (ShadowBluetoothSocket's input
  * feeder is what the app reads); and its link can drop, which the app sees as its blocked read failing
  * with an IOException, as on a phone. The app closing the socket ends the app's blocked read the same way.
@@ -21,6 +23,10 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.io.IOException;
@@ -29,15 +35,18 @@ import java.io.OutputStream;
 import java.lang.management.ManagementFactory;
 import java.lang.management.ThreadInfo;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class Cap implements Runnable {
-	static final UUID SPP = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
+	/** 开着的冰帽，按 MAC */
+	static final Map<String, Cap> ON = new ConcurrentHashMap<String, Cap>();
 
 	final BluetoothDevice device;
 	final Handler main = new Handler(Looper.getMainLooper());
-	/** 最近一次搜索时交给手机的 RFCOMM socket（Robolectric 每个设备共用一个，见 ShadowBluetoothDevice） */
+	/** 最近一次搜索时交给手机的 RFCOMM socket（手机向本机 MAC 建立的就是它，见 Device） */
 	BluetoothSocket socket;
 	boolean answered;
 
@@ -50,6 +59,7 @@ public class Cap implements Runnable {
 		Set<BluetoothDevice> bonded = new HashSet<BluetoothDevice>(adapter.getBondedDevices());
 		bonded.add(device);
 		Shadows.shadowOf(adapter).setBondedDevices(bonded);
+		ON.put(mac, this);
 		main.post(this);
 	}
 
@@ -112,12 +122,7 @@ public class Cap implements Runnable {
 			} else if (!answered && !isLinked()) {
 				answered = true;
 				// 新的连接用新的 socket
-				ShadowBluetoothDevice.reset();
-				try {
-					socket = device.createRfcommSocketToServiceRecord(SPP);
-				} catch (IOException e) {
-					throw new IllegalStateException(e);
-				}
+				socket = Shadow.newInstanceOf(BluetoothSocket.class);
 				Intent found = new Intent(BluetoothDevice.ACTION_FOUND);
 				found.putExtra(BluetoothDevice.EXTRA_DEVICE, device);
 				found.putExtra(BluetoothDevice.EXTRA_NAME, device.getName());
@@ -157,6 +162,24 @@ public class Cap implements Runnable {
 			}
 		}
 		return found;
+	}
+
+	/** 手机上的蓝牙设备：向某个 MAC 建立的 RFCOMM socket 是该 MAC 的冰帽最近一次应答搜索时给出的 */
+	@Implements(BluetoothDevice.class)
+	public static class Device extends ShadowBluetoothDevice {
+		@RealObject
+		BluetoothDevice real;
+
+		@Implementation
+		protected BluetoothSocket createRfcommSocketToServiceRecord(UUID uuid) throws IOException {
+			Cap cap = ON.get(real.getAddress());
+			if (cap == null) {
+				return super.createRfcommSocketToServiceRecord(uuid);
+			}
+			synchronized (cap) {
+				return cap.socket;
+			}
+		}
 	}
 
 	static void sleep() {

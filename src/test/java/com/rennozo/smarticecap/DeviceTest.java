@@ -198,6 +198,8 @@ public class DeviceTest extends AppTest {
 	public void tapConnectsThenDisconnects() throws Exception {
 		account(A, "卧室");
 		Cap cap = new Cap("IceCap", A);
+		// another cap switched on nearby answers the same search
+		Cap other = new Cap("IceCap-B", B);
 		Activity main = main();
 		AppDriver.runStartedService();
 		main.findViewById(R.id.rl_center).performLongClick();
@@ -205,6 +207,7 @@ public class DeviceTest extends AppTest {
 		ListView l = list(m, 1);
 		tapWaits(l, "正在连接设备，请稍等...");
 		assertTrue(cap.isLinked());
+		assertFalse(other.isLinked());
 		assertEquals("[卧室 " + A + " 状态：已连接]", rows(l).toString());
 		assertEquals(R.drawable.device_cell_img_connected, icon(l));
 		AppDriver.show(m);
