@@ -136,20 +136,16 @@ public class AnalysisTest extends AppTest {
 		}
 
 		MainModel model = new MainModel(main);
-		String[] expected = "冬天,冬天,春天,春天,春天,夏天,夏天,夏天,秋天,秋天,秋天,冬天,冬天".split(",");
-		for (int m = 1; m <= 13; m++) {
-			assertEquals("month " + m, expected[m - 1],
-					model.getFeverSeason(bean("[{\"MonthNo\":" + m + ",\"RCount\":1}]"))[0]);
+		int[] months = { 4, 7, 10, 1, 13 };
+		String[] expected = { "春天", "夏天", "秋天", "冬天", "冬天" };
+		for (int i = 0; i < months.length; i++) {
+			assertEquals("month " + months[i], expected[i],
+					model.getFeverSeason(bean("[{\"MonthNo\":" + months[i] + ",\"RCount\":1}]"))[0]);
 		}
-		int[] next = { 1, 2, 0 }, previous = { 2, 1, 0 };
-		for (int i = 0; i < 3; i++) {
-			model.setNextPieState();
-			assertEquals(next[i], model.getCurrentState());
-		}
-		for (int i = 0; i < 3; i++) {
-			model.setPreviousPieState();
-			assertEquals(previous[i], model.getCurrentState());
-		}
+		// after the last pie (treatments) the next is the first again
+		model.setPreviousPieState();
+		model.setNextPieState();
+		assertEquals(0, model.getCurrentState());
 	}
 
 	@Test

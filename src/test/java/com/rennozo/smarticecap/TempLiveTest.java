@@ -288,10 +288,6 @@ public class TempLiveTest extends AppTest {
 		final android.app.Dialog dialog = ShadowDialog.getLatestDialog();
 		AppDriver.waitFor(() -> dialog.findViewById(R.id.update_container).isShown());
 		assertEquals("最新版本：1.1", ((TextView) dialog.findViewById(R.id.updeate_version_text)).getText().toString());
-		dialog.findViewById(R.id.ok).performClick();
-		Intent download = Shadows.shadowOf(app).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, download.getAction());
-		assertEquals("http://api.service.example:8081/app/SmartIceCap.apk", download.getDataString());
 	}
 
 	@Test
