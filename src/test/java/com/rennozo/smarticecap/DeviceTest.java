@@ -74,7 +74,7 @@ public class DeviceTest extends AppTest {
 		return l;
 	}
 
-	/** The local device table by deviceID, the key of its rename and delete. */
+	/** The local device table: deviceID and name. */
 	static List<String> local() {
 		List<String> l = new ArrayList<String>();
 		for (UserDeviceBean b : new UserDao(RuntimeEnvironment.getApplication()).getUserDevices()) {
@@ -269,6 +269,21 @@ public class DeviceTest extends AppTest {
 		assertEquals("[客厅 " + B + " 状态：未连接]", rows(l).toString());
 		assertEquals("[" + B + " 客厅]", local().toString());
 		assertEquals("[" + B + " 客厅]", server(uid).toString());
+	}
+
+	/** A cap the server lists under its own deviceID, not the MAC: renamed and deleted in the local table too. */
+	@Test
+	public void renameAndDeleteCapWhoseDeviceIdIsNotItsMac() throws Exception {
+		new UserWsImpl().upDevice(account(), "", "", A, "卧室");
+		ListView l = list(fromSettings(main()).get(), 1);
+		longPress(l).findViewById(R.id.update_device).performClick();
+		type(dialog(), "婴儿房");
+		toast("更新成功!");
+		assertEquals("[婴儿房 " + A + " 状态：未连接]", rows(l).toString());
+		longPress(l).findViewById(R.id.delete_device).performClick();
+		((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		toast("成功删除婴儿房设备!");
+		assertEquals("[]", local().toString());
 	}
 
 	/** The add button's dialog offers only the paired caps not yet registered; its own add button pairs more. */

@@ -185,15 +185,15 @@ public class UserDao extends BaseDao{
 	}
 
 	public void deleteDevice(DeviceInfoBean bean) {
-		String sql = String.format("delete from device where deviceId='%s'",
+		String sql = String.format("delete from device where mac='%s'",
 				escape(bean.getMac()));
 		upData(sql);
 	}
 
 	public void updateDeviceName(String deviceId, String mac, String deviceDesc) {
 		String sql = String
-				.format("update device set deviceDesc = '%s' where deviceId = '%s' and mac='%s'",
-						escape(deviceDesc), escape(deviceId), escape(mac));
+				.format("update device set deviceDesc = '%s' where mac='%s'",
+						escape(deviceDesc), escape(mac));
 		upData(sql);
 	}
 
