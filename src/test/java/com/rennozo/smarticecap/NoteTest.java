@@ -257,6 +257,20 @@ public class NoteTest extends AppTest {
 		assertEquals(0, loaded().getCount());
 	}
 
+	/** The server out of reach: the delete reports its failure, and so does the reload after it. */
+	@Test
+	public void deleteAndReloadReportServerDown() throws Exception {
+		login(false);
+		remark("发热", "感冒", "多喝水");
+		ListView list = openNotes();
+		WsServer.stop();
+		longPress(list, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.delete_note).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppDriver.waitFor(() -> ShadowToast.showedToast("删除失败") && ShadowToast.showedToast("下载失败"));
+		assertEquals(0, loaded().getCount());
+	}
+
 	@Test
 	public void monthPickerAndLocalMonth() throws Exception {
 		login(true);
@@ -325,5 +339,19 @@ public class NoteTest extends AppTest {
 		View row = back().getChildAt(0);
 		assertEquals(Arrays.asList("咳嗽", "夜里哭", null, "感冒", "多喝水"), Arrays.asList(text(row, R.id.zz1),
 				text(row, R.id.zz2), text(row, R.id.zz4), text(row, R.id.by1), text(row, R.id.ff1)));
+	}
+
+	@Test
+	public void updateReportsServerDown() throws Exception {
+		login(false);
+		remark("发热", "感冒", "多喝水");
+		longPress(openNotes(), 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.update_note).performClick();
+		Activity edit = next();
+		WsServer.stop();
+		edit.findViewById(R.id.update).performClick();
+		AppDriver.waitFor(() -> "上传失败".equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(edit.isFinishing());
 	}
 }

@@ -150,7 +150,7 @@ public class NoteModel implements INoteModel {
 
 	/**
 	 * Success means code "0". Any other code passes the server message to onUpNoteError. A
-	 * WSException is only printed, so observers get no callback.
+	 * WSException or an unreadable reply gives onUpNoteError("上传失败").
 	 */
 	public void updateNoteToServer() {
 		
@@ -165,19 +165,27 @@ public class NoteModel implements INoteModel {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					if ("0".equals(bean.getCode())) {
+					if (bean != null && "0".equals(bean.getCode())) {
 						for (INoteObserver mObserver : mObservers) {
 							mObserver.onUpNoteSuccess();
 						}
 					} else {
 						for (INoteObserver mObserver : mObservers) {
-							mObserver.onUpNoteError(bean.getMsg());
+							mObserver.onUpNoteError(bean == null ? "上传失败" : bean.getMsg());
 						}
 					}
 				}
 			});
 		} catch (WSException e) {
 			e.printStackTrace();
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					for (INoteObserver mObserver : mObservers) {
+						mObserver.onUpNoteError("上传失败");
+					}
+				}
+			});
 		}
 	}
 	
@@ -361,12 +369,11 @@ public class NoteModel implements INoteModel {
 					}
 
 				} catch (WSException e) {
-					// Transport failures reach note observers through onUpNoteError, not data
-					// observers.
+					// Transport failures reach data observers through onDataLoadError.
 					handler.post(new Runnable() {
 						public void run() {
-							for (INoteObserver mObserver : mObservers) {
-								mObserver.onUpNoteError("下载失败");
+							for (INoteDataObserver mObserver : mDataObservers) {
+								mObserver.onDataLoadError("下载失败");
 							}
 						}
 					});
@@ -439,8 +446,8 @@ public class NoteModel implements INoteModel {
 
 	@Override
 	public void delNote(final String remarkId) {
-		// Success is code "0". In both cases data observers get onDeleteData with a message. A
-		// WSException is only printed.
+		// Success is code "0". In every case, a WSException included, data observers get
+		// onDeleteData with a message.
 		new Thread() {
 			public void run() {
 
@@ -451,13 +458,13 @@ public class NoteModel implements INoteModel {
 
 					handler.post(new Runnable() {
 						public void run() {
-							if ("0".equals(bean.getCode())) {
+							if (bean != null && "0".equals(bean.getCode())) {
 								for (INoteDataObserver mObserver : mDataObservers) {
 									mObserver.onDeleteData("删除成功!");
 								}
 							} else {
 								for (INoteDataObserver mObserver : mDataObservers) {
-									mObserver.onDeleteData(bean.getMsg());
+									mObserver.onDeleteData(bean == null ? "删除失败" : bean.getMsg());
 								}
 							}
 						}
@@ -465,6 +472,13 @@ public class NoteModel implements INoteModel {
 
 				} catch (WSException e) {
 					e.printStackTrace();
+					handler.post(new Runnable() {
+						public void run() {
+							for (INoteDataObserver mObserver : mDataObservers) {
+								mObserver.onDeleteData("删除失败");
+							}
+						}
+					});
 				}
 
 			}
