@@ -54,8 +54,8 @@ public class BabyModel extends BaseModel implements IBabyInfoModel {
 
 	@Override
 	public void upNickName(final String name) {
-		// Kept in a field because the success callback saves and reports mName, not the parameter,
-		// so a later call made before the reply arrives decides what is saved.
+		// Kept in a field; the success callback saves and reports the parameter, the value this
+		// request sent, even when a later call is made before the reply arrives.
 		mName = name;
 		new Thread() {
 			public void run() {
@@ -73,14 +73,14 @@ public class BabyModel extends BaseModel implements IBabyInfoModel {
 						public void run() {
 							// Code "0" is the only success. The local copy changes only after the
 							// server accepts the value, so a failed upload leaves it as it was.
-							if ("0".equals(bean.getCode())) {
-								dao.saveBabyName(mName, dao.getBaby().getId());
+							if (bean != null && "0".equals(bean.getCode())) {
+								dao.saveBabyName(name, dao.getBaby().getId());
 								for (IBabyInfoObserver o : mObservers) {
-									o.onNickNameUpSuccess(mName);
+									o.onNickNameUpSuccess(name);
 								}
 							} else {
 								for (IBabyInfoObserver o : mObservers) {
-									o.onNickNameUpError(bean.getMsg());
+									o.onNickNameUpError(bean == null ? "上传失败" : bean.getMsg());
 								}
 							}
 						}
@@ -116,15 +116,15 @@ public class BabyModel extends BaseModel implements IBabyInfoModel {
 
 						@Override
 						public void run() {
-							if ("0".equals(bean.getCode())) {
-								dao.saveBabySex(mSex, dao
+							if (bean != null && "0".equals(bean.getCode())) {
+								dao.saveBabySex(sex, dao
 										.getBaby().getId());
 								for (IBabyInfoObserver o : mObservers) {
-									o.onSexUpSuccess(mSex);
+									o.onSexUpSuccess(sex);
 								}
 							} else {
 								for (IBabyInfoObserver o : mObservers) {
-									o.onSexNameUpError(bean.getMsg());
+									o.onSexNameUpError(bean == null ? "上传失败" : bean.getMsg());
 								}
 							}
 						}
@@ -160,17 +160,17 @@ public class BabyModel extends BaseModel implements IBabyInfoModel {
 
 						@Override
 						public void run() {
-							if ("0".equals(bean.getCode())) {
-								// The birthday is saved from the parameter, but observers get
-								// mBirthday, which a later call may have changed.
+							if (bean != null && "0".equals(bean.getCode())) {
+								// The birthday is saved from the parameter and observers get
+								// the same value.
 								dao.saveBabyBirthday(birthday, dao
 										.getBaby().getId());
 								for (IBabyInfoObserver o : mObservers) {
-									o.onBirthdayUpSuccess(mBirthday);
+									o.onBirthdayUpSuccess(birthday);
 								}
 							} else {
 								for (IBabyInfoObserver o : mObservers) {
-									o.onBirthdayUpError(bean.getMsg());
+									o.onBirthdayUpError(bean == null ? "上传失败" : bean.getMsg());
 								}
 							}
 						}
@@ -212,7 +212,7 @@ public class BabyModel extends BaseModel implements IBabyInfoModel {
 						public void run() {
 							// On success the message carries the new image path. It is saved as is
 							// and given to observers with the getImgUrl prefix.
-							if ("0".equals(bean.getCode())) {
+							if (bean != null && "0".equals(bean.getCode())) {
 								dao.saveBabyImg(bean.getMsg(),
 										dao.getBaby().getId());
 								for (IBabyInfoObserver o : mObservers) {
@@ -221,7 +221,7 @@ public class BabyModel extends BaseModel implements IBabyInfoModel {
 								}
 							} else {
 								for (IBabyInfoObserver o : mObservers) {
-									o.onImgUpError(bean.getMsg());
+									o.onImgUpError(bean == null ? "上传失败" : bean.getMsg());
 								}
 							}
 						}

@@ -155,6 +155,14 @@ public class LoginModel extends BaseModel implements ILoginModel {
 			}
 		} catch (WSException e) {
 			e.printStackTrace();
+			for (final LoginListener loginListener : mListeners) {
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						loginListener.onLoginError("网络错误");
+					}
+				});
+			}
 		}
 		
 	}

@@ -47,8 +47,8 @@ public class UserInfoModel extends BaseModel implements IUserInfoModel {
 	}
 	@Override
 	public void upNickName(final String name) {
-		// Set before the request starts. The success callback reports this field rather than the
-		// argument, so when two updates overlap it reports whichever value was requested last.
+		// Set before the request starts. The success callback reports the argument, the value this
+		// request saved, even when two updates overlap.
 		mName = name;
 		new Thread() {
 			public void run() {
@@ -65,14 +65,14 @@ public class UserInfoModel extends BaseModel implements IUserInfoModel {
 							// A response code of "0" means success. The local copy is written only
 							// after the server accepts the change, so a rejected or failed update
 							// leaves the stored value untouched.
-							if("0".equals(bean.getCode())){
+							if(bean != null && "0".equals(bean.getCode())){
 								dao.saveUserName(name, dao.getUser().getUserId());
 								for(IUserInfoObserver obs : mObservers){
-									obs.onNickNameUpSuccess(mName);
+									obs.onNickNameUpSuccess(name);
 								}
 							}else{
 								for(IUserInfoObserver obs : mObservers){
-									obs.onNickNameUpError(bean.getMsg());
+									obs.onNickNameUpError(bean == null ? "上传失败" : bean.getMsg());
 								}
 							}
 						}
@@ -122,14 +122,14 @@ public class UserInfoModel extends BaseModel implements IUserInfoModel {
 					doInUiThread(new Runnable() {
 						@Override
 						public void run() {
-							if("0".equals(bean.getCode())){
+							if(bean != null && "0".equals(bean.getCode())){
 								dao.saveUserSex(sex, dao.getUser().getUserId());
 								for(IUserInfoObserver obs : mObservers){
-									obs.onSexUpSuccess(mSex);
+									obs.onSexUpSuccess(sex);
 								}
 							}else{
 								for(IUserInfoObserver obs : mObservers){
-									obs.onSexNameUpError(bean.getMsg());
+									obs.onSexNameUpError(bean == null ? "上传失败" : bean.getMsg());
 								}
 							}
 						}
@@ -161,14 +161,14 @@ public class UserInfoModel extends BaseModel implements IUserInfoModel {
 					doInUiThread(new Runnable() {
 						@Override
 						public void run() {
-							if("0".equals(bean.getCode())){
+							if(bean != null && "0".equals(bean.getCode())){
 								dao.saveUserBirthday(birthday, dao.getUser().getUserId());
 								for(IUserInfoObserver obs : mObservers){
-									obs.onBirthdayUpSuccess(mBirthday);
+									obs.onBirthdayUpSuccess(birthday);
 								}
 							}else{
 								for(IUserInfoObserver obs : mObservers){
-									obs.onBirthdayUpError(bean.getMsg());
+									obs.onBirthdayUpError(bean == null ? "上传失败" : bean.getMsg());
 								}
 							}
 						}
@@ -204,7 +204,7 @@ public class UserInfoModel extends BaseModel implements IUserInfoModel {
 					doInUiThread(new Runnable() {
 						@Override
 						public void run() {
-							if("0".equals(bean.getCode())){
+							if(bean != null && "0".equals(bean.getCode())){
 								// On success the server's message holds the new image path. That
 								// path is stored as is, and observers receive it joined to the
 								// base URL.
@@ -214,7 +214,7 @@ public class UserInfoModel extends BaseModel implements IUserInfoModel {
 								}
 							}else{
 								for(IUserInfoObserver obs : mObservers){
-									obs.onImgUpError(bean.getMsg());
+									obs.onImgUpError(bean == null ? "上传失败" : bean.getMsg());
 								}
 							}
 						}
@@ -246,7 +246,7 @@ public class UserInfoModel extends BaseModel implements IUserInfoModel {
 					doInUiThread(new Runnable() {
 						@Override
 						public void run() {
-							if("0".equals(bean.getCode())){
+							if(bean != null && "0".equals(bean.getCode())){
 								dao.saveUserPhone(phone, dao.getUser().getUserId());
 								for(IUserInfoObserver obs : mObservers){
 									// Passes the argument itself, not the mPhone field.
@@ -254,7 +254,7 @@ public class UserInfoModel extends BaseModel implements IUserInfoModel {
 								}
 							}else{
 								for(IUserInfoObserver obs : mObservers){
-									obs.onPhoneUpError(bean.getMsg());
+									obs.onPhoneUpError(bean == null ? "上传失败" : bean.getMsg());
 								}
 							}
 						}
@@ -286,7 +286,7 @@ public class UserInfoModel extends BaseModel implements IUserInfoModel {
 					doInUiThread(new Runnable() {
 						@Override
 						public void run() {
-							if("0".equals(bean.getCode())){
+							if(bean != null && "0".equals(bean.getCode())){
 								dao.saveUserEmail(email, dao.getUser().getUserId());
 								for(IUserInfoObserver obs : mObservers){
 									// Passes the argument itself, not the mEmail field.
@@ -294,7 +294,7 @@ public class UserInfoModel extends BaseModel implements IUserInfoModel {
 								}
 							}else{
 								for(IUserInfoObserver obs : mObservers){
-									obs.onEmailUpError(bean.getMsg());
+									obs.onEmailUpError(bean == null ? "上传失败" : bean.getMsg());
 								}
 							}
 						}
