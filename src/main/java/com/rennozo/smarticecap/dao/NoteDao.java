@@ -50,9 +50,9 @@ public class NoteDao extends BaseDao {
 	}
 	
 	public List<NoteBean> getCurrentNotes(String time){
-		// time must be a date SQLite can parse. The range runs from the start of that day up to
-		// and including the next midnight.
-		String sql = String.format("select * from note where time>=datetime('%s','start of day','0 day') and time<=datetime('%s','start of day','1 day')", escape(time), escape(time));
+		// time must be a date SQLite can parse. The range runs from the start of that day up to,
+		// not including, the next midnight.
+		String sql = String.format("select * from note where time>=datetime('%s','start of day','0 day') and time<datetime('%s','start of day','1 day')", escape(time), escape(time));
 		SQLiteDatabase db = getReadableDatabase();
 		try {
 			return (List<NoteBean>) getObject(db, sql, new NoteAdapter());
@@ -64,9 +64,8 @@ public class NoteDao extends BaseDao {
 	}
 	
 	public List<NoteBean> getCurrentMonthNotes(String time){
-		// Covers the calendar month of time, including a row stamped exactly at the next month's
-		// start.
-		String sql = String.format("select * from note where time>=datetime('%s','start of month','0 month') and time<=datetime('%s','start of month','1 month')", escape(time), escape(time));
+		// Covers the calendar month of time, not a row stamped exactly at the next month's start.
+		String sql = String.format("select * from note where time>=datetime('%s','start of month','0 month') and time<datetime('%s','start of month','1 month')", escape(time), escape(time));
 		SQLiteDatabase db = getReadableDatabase();
 		try {
 			return (List<NoteBean>) getObject(db, sql, new NoteAdapter());
@@ -139,7 +138,7 @@ public class NoteDao extends BaseDao {
 	public void deleteNote(String time){
 		// Deletes every note in the month containing time, using the same bounds as
 		// getCurrentMonthNotes.
-		String sql = String.format("delete from note where time>=datetime('%s','start of month','0 month') and time<=datetime('%s','start of month','1 month')", escape(time), escape(time));
+		String sql = String.format("delete from note where time>=datetime('%s','start of month','0 month') and time<datetime('%s','start of month','1 month')", escape(time), escape(time));
 		upData(sql);
 	}
 	

@@ -231,16 +231,17 @@ public class DetailedSymptomsModel implements IDetailedSymptomsModel {
 										}
 									}).toObject(json);
 					if (null != baseBean) {
-						// The shared field is replaced before posting. The runnable reads it when
-						// it runs, so a later call may have replaced it by then.
+						// The shared field is replaced before posting. The runnable reports this
+						// call's result, kept in a local, even if a later call replaces the field.
 						mAnlysisBean = (AnlysisBean) new AnlysisBean()
 								.toObject(baseBean.getMsg());
+						final AnlysisBean anlysisBean = mAnlysisBean;
 						mHandler.post(new Runnable() {
 
 							@Override
 							public void run() {
 								for (IMainActivityModelObserver o : mObserversYears) {
-									o.onAnlysisDataLoad(mAnlysisBean);
+									o.onAnlysisDataLoad(anlysisBean);
 								}
 							}
 						});

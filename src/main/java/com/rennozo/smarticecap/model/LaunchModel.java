@@ -50,6 +50,10 @@ public class LaunchModel extends BaseModel implements ILaunchModel {
 	}
 	
 	private void checkLogin() {
+		// The launch screen was closed within the delay: no jump.
+		if (mActivity.isFinishing()) {
+			return;
+		}
 		if (isLogin()) {
 			mJumper.jump(mActivity, MainActivity_.class);
 		} else {

@@ -29,6 +29,8 @@ public class UpdateServerConfigTask implements Runnable {
 
     @Override
     public void run() {
+        // This run's listener, kept even if start is called again meanwhile.
+        final UpdateServerConfigTaskListener listener = this.listener;
         IWs ws = new WsImpl();
         Handler handler = new Handler(Looper.getMainLooper());
         try {
@@ -78,8 +80,8 @@ public class UpdateServerConfigTask implements Runnable {
         new Thread(this).start();
     }
     public void start(UpdateServerConfigTaskListener listener) {
-        // The listener is a shared field, so calling start again during a run also replaces the
-        // callback for that earlier run.
+        // The listener is a shared field, so calling start again before an earlier run has begun
+        // also replaces the callback for that earlier run.
         this.listener = listener;
         new Thread(this).start();
     }
