@@ -116,21 +116,24 @@ public class MediaModel implements IMediaModel {
 			// different player.
 			while (flag && mediap == mp) {
 				int time = 30000;
-				if (mp != null) {
-					// Limit is min(duration, 30000 ms). A 12 s clip stops at 12000 ms and longer
-					// tracks stop at 30000, up to about a second late.
-					if (mp.getDuration() < 30000) {
-						time = mp.getDuration();
-					}
-
-					if (mp.getCurrentPosition() >= time) {
-						if (mediap == mp) {
-							stop();
+				// stop() holds this lock while it stops, releases and nulls the player.
+				synchronized (MediaModel.this) {
+					if (mp != null) {
+						// Limit is min(duration, 30000 ms). A 12 s clip stops at 12000 ms and longer
+						// tracks stop at 30000, up to about a second late.
+						if (mp.getDuration() < 30000) {
+							time = mp.getDuration();
 						}
+
+						if (mp.getCurrentPosition() >= time) {
+							if (mediap == mp) {
+								stop();
+							}
+							flag = false;
+						}
+					} else {
 						flag = false;
 					}
-				} else {
-					flag = false;
 				}
 				try {
 					Thread.sleep(1000);
