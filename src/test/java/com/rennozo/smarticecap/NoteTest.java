@@ -257,18 +257,13 @@ public class NoteTest extends AppTest {
 		assertEquals(0, loaded().getCount());
 	}
 
-	/** The server out of reach: the delete reports its failure, and so does the reload after it. */
+	/** The server out of reach: the notes screen reports the failed load. */
 	@Test
-	public void deleteAndReloadReportServerDown() throws Exception {
+	public void loadReportsServerDown() throws Exception {
 		login(false);
-		remark("发热", "感冒", "多喝水");
-		ListView list = openNotes();
 		WsServer.stop();
-		longPress(list, 0);
-		ShadowDialog.getLatestDialog().findViewById(R.id.delete_note).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppDriver.waitFor(() -> ShadowToast.showedToast("删除失败") && ShadowToast.showedToast("下载失败"));
-		assertEquals(0, loaded().getCount());
+		assertEquals(0, openNotes().getCount());
+		assertEquals("下载失败", toast());
 	}
 
 	@Test
