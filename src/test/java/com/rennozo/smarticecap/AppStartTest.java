@@ -18,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -60,5 +62,25 @@ public class AppStartTest extends AppTest {
 		Activity launch = AppDriver.open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		assertTrue(AppDriver.follow(launch) instanceof MainActivity_);
+	}
+
+	/** The crash handler the start installs logs a crash, then hands it to the handler before it (the system's). */
+	@Test
+	public void crashReachesTheHandlerBeforeTheApps() throws Exception {
+		final List<Throwable> system = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> system.add(e));
+		try {
+			endProcess();
+			RuntimeEnvironment.getApplication().onCreate();
+			Thread crash = new Thread(() -> {
+				throw new IllegalStateException("crash");
+			});
+			crash.start();
+			crash.join();
+			assertEquals("[java.lang.IllegalStateException: crash]", system.toString());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
 	}
 }
