@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -233,6 +235,23 @@ public class TempLiveTest extends AppTest {
 		idle(60);
 		AppDriver.waitFor(() -> cap.isLinked() && !shown(R.id.temp_connect_big_btn));
 		reading(37.0, 4.0);
+	}
+
+	@Test
+	public void capFoundAgainWhileLinkedStartsNoSecondConnection() throws Exception {
+		start(true);
+		AppDriver.waitFor(() -> cap.isLinked() && !shown(R.id.temp_connect_big_btn));
+		ShadowToast.reset();
+		// a discovery reports the linked cap once more
+		Intent found = new Intent(BluetoothDevice.ACTION_FOUND);
+		found.putExtra(BluetoothDevice.EXTRA_DEVICE, BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC));
+		app.sendBroadcast(found);
+		ShadowLooper.idleMainLooper();
+		Thread.sleep(300);
+		ShadowLooper.idleMainLooper();
+		// no second "connected" toast, and the one link still brings readings
+		assertEquals(0, ShadowToast.shownToastCount());
+		reading(36.8, 4.0);
 	}
 
 	@Test

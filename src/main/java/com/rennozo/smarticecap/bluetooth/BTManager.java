@@ -10,10 +10,10 @@ import com.rennozo.smarticecap.bluetooth.connect.IBTConnect;
 import com.rennozo.smarticecap.bluetooth.decoder.BTDataReceiver;
 import com.rennozo.smarticecap.bluetooth.task.BTReconnectTask;
 
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * 蓝牙设备管理类
@@ -35,7 +35,7 @@ public class BTManager implements BTConnectListener, BTDataReceiver {
      */
     Handler mHandler = new Handler();
     //仍处于连接状态时，存入待连接设备的mac地址，断开后依次连接
-    Queue<String> mConnectQueue = new ArrayDeque<>();
+    Queue<String> mConnectQueue = new ConcurrentLinkedQueue<>();
 
     BTReconnectTask mReconnectTask;
 

@@ -158,9 +158,13 @@ public class BTConnect implements BTDataReceiver, BTConnectListener, IBTConnect 
      * waits for it.
      */
     private synchronized void connect(BluetoothDevice device) {
+        // Found again while connected (reported twice, or another discovery): no second connection.
+        if (mConnectState == CONNECTED_STATE) {
+            return;
+        }
         // A device was found, so the timeout must no longer report an error.
         cancelSearchTask();
-        BluetoothSocket socket;
+        BluetoothSocket socket = null;
         try {
             mConnectState = CONNECTING_STATE;
             UUID uuid = UUID.fromString(SPP_UUID);
@@ -170,6 +174,13 @@ public class BTConnect implements BTDataReceiver, BTConnectListener, IBTConnect 
         } catch (IOException e) {
             // Back to idle so connect() can run again.
             mConnectState = UNCONNECT_STATE;
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (IOException e1) {
+                    e1.printStackTrace();
+                }
+            }
             onBTConnectError(mMac);
         }
     }
@@ -222,6 +233,13 @@ public class BTConnect implements BTDataReceiver, BTConnectListener, IBTConnect 
         cancelSearchTask();
         // Back to idle so a later connect() can proceed.
         mConnectState = UNCONNECT_STATE;
+        if (mSocket != null) {
+            try {
+                mSocket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         mSocket = null;
         if (mListener != null) {
             mListener.onBTDisconnected(mac);
@@ -258,11 +276,14 @@ public class BTConnect implements BTDataReceiver, BTConnectListener, IBTConnect 
             while (flag) {
                 if (System.currentTimeMillis() - start >= 15 * 1000) {
                     cancel();
-                    // Does nothing once a device was found and the state moved on.
-                    if (mConnectState == SEARCHING_STATE) {
-                        BluetoothAdapter.getDefaultAdapter().cancelDiscovery();
-                        mConnectState = UNCONNECT_STATE;
-                        onBTConnectError(mMac);
+                    // Does nothing once a device was found and the state moved on; the lock keeps it
+                    // from acting while connect(device) is connecting.
+                    synchronized (BTConnect.this) {
+                        if (mConnectState == SEARCHING_STATE) {
+                            BluetoothAdapter.getDefaultAdapter().cancelDiscovery();
+                            mConnectState = UNCONNECT_STATE;
+                            onBTConnectError(mMac);
+                        }
                     }
                 }
 

@@ -45,9 +45,9 @@ public class BTReader implements IBTReader, Runnable {
             TempBufferedInputStream dis = mDecoder.getBufferedInputStream(in);
             while (true) {
                 int read;
-                // End of stream just ends the thread; only an IOException reports a disconnect.
+                // End of stream is reported as a disconnect, as an IOException is.
                 if ((read = dis.read(bytes)) == -1) {
-                    break;
+                    throw new IOException("end of stream");
                 }
                 TempBean tempBean = mDecoder.decode(bytes, read);
                 // Null or empty results are dropped.
