@@ -2,6 +2,7 @@ package com.rennozo.smarticecap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -182,6 +183,27 @@ public class TempLiveTest extends AppTest {
 		// server version 1.0: no update offer
 		assertFalse(ShadowDialog.getLatestDialog() instanceof CheckUpdateDialog);
 		AppDriver.show(main);
+	}
+
+	/** A finger held on the view past the long-press time, then lifted. */
+	void hold(int id) {
+		View v = main.findViewById(id);
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		idle(1);
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 10, 10, 0));
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void beforeAnyReadingCentreTapShowsNothingAndLongPressOpensDeviceManagerOnce() throws Exception {
+		start(false);
+		ShadowToast.reset();
+		main.findViewById(R.id.rl_center).performClick();
+		assertNull(ShadowToast.getTextOfLatestToast());
+		hold(R.id.temp_connect_big_btn);
+		assertTrue(AppDriver.follow(main) instanceof DeviceManagerActivity_);
+		assertNull(Shadows.shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test

@@ -279,6 +279,8 @@ public class MainActivity extends BaseActivity implements MainPageTempFragment.T
 		// Redisplays the last reading kept by the app, using the same steps as onDecode.
 		case R.id.rl_center:
 			TempBean bean = getApp().getLastTemp();
+			if (bean == null)
+				break;
 			mTempFragment.setIceTempText(mModel.getIceTempText(bean));
 			mTempFragment.setDiskPointSmooth(mModel.getTempPointBy(bean));
 			mTempFragment.setTempText(mModel.getBodyTempTextBy(bean));
@@ -535,9 +537,9 @@ public class MainActivity extends BaseActivity implements MainPageTempFragment.T
 				ActivityJumperFactory.createLeftRightJumper().jump(this, DeviceManagerActivity_.class);
 				break;
 		}
-		// Returning false leaves the long press unconsumed, so the view's click handler can still
-		// run on release.
-		return false;
+		// Returning true consumes the long press, so the view's click handler does not also run on
+		// release.
+		return true;
 	}
 	/**
 	 * A failed config fetch is ignored, and no update prompt appears.
