@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -36,8 +37,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,6 +48,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** Notes (jobs 10, 11, 12): from the temperature page's note button, against the web service stand-in. */
 public class NoteTest extends AppTest {
@@ -297,6 +301,70 @@ public class NoteTest extends AppTest {
 		notes.pause().stop().destroy();
 		openNotes();
 		assertEquals(thisMonth, ((TextView) notes.get().findViewById(R.id.note_date)).getText().toString());
+	}
+
+	/** The causes wrap into rows whose last button ends inside the row, at its whole width. */
+	static void causesFit(Activity a) {
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		ViewGroup rows = (ViewGroup) a.findViewById(R.id.container2);
+		assertTrue(rows.getChildCount() > 2);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			ViewGroup row = (ViewGroup) rows.getChildAt(i);
+			View last = row.getChildAt(row.getChildCount() - 1);
+			int shown = last.getWidth();
+			last.measure(0, 0);
+			assertEquals("row " + i, last.getMeasuredWidth(), shown);
+			assertTrue("row " + i, last.getRight() <= row.getWidth());
+		}
+	}
+
+	@Test
+	public void longCauseListWrapsIntoRowsThatFit() throws Exception {
+		TempLiveTest.editServerConfig("出牙", "出牙\n受凉\n中暑\n腹泻\n湿疹\n肺炎\n积食\n上火\n过敏\n脱水\n缺钙");
+		try {
+			login(false);
+		} finally {
+			System.clearProperty("wsserver.dir");
+		}
+		remark("发热", "感冒", "");
+		openNotes();
+		notes.get().findViewById(R.id.add_btn).performClick();
+		Activity add = next();
+		causesFit(add);
+		add.finish();
+		longPress(back(), 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.update_note).performClick();
+		causesFit(next());
+	}
+
+	@Test
+	public void deleteAfterRefusedMonthReloadsTheShownMonth() throws Exception {
+		login(false);
+		remark("发热", "感冒", "");
+		remark("咳嗽", "着凉", "");
+		assertEquals(2, openNotes().getCount());
+		Calendar now = Calendar.getInstance();
+		pickMonth(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1);
+		assertEquals("选择日期不能大于本月", toast());
+		longPress((ListView) notes.get().findViewById(R.id.note_listview), 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.delete_note).performClick();
+		ShadowToast.reset();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		// the deletion's toast, then the reload
+		AppDriver.waitFor(() -> ShadowToast.shownToastCount() > 0);
+		assertEquals(1, loaded().getCount());
+	}
+
+	/** In a month-day-year language the picker still hides the day and shows the year. */
+	@Test
+	@Config(qualifiers = "en-rUS")
+	public void monthPickerHidesTheDayInAnyDateOrder() throws Exception {
+		login(false);
+		openNotes();
+		notes.get().findViewById(R.id.note_date).performClick();
+		DatePicker picker = (DatePicker) ShadowDialog.getLatestDialog().findViewById(R.id.dpPicker);
+		assertTrue(picker.findViewById(Resources.getSystem().getIdentifier("year", "id", "android")).isShown());
+		assertFalse(picker.findViewById(Resources.getSystem().getIdentifier("day", "id", "android")).isShown());
 	}
 
 	@Test

@@ -184,7 +184,7 @@ public class NewNoteActivity extends BaseActivity implements View.OnClickListene
 				remainWidth -= btnWidth;
 				tempLayout.addView(btn);
 			} else {
-				remainWidth = layoutWidth;
+				remainWidth = layoutWidth - btnWidth;
 				tempLayout = new LinearLayout(this);
 				tempLayout.setOrientation(LinearLayout.HORIZONTAL);
 				lp = new LayoutParams(LayoutParams.FILL_PARENT,

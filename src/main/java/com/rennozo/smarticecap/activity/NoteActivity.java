@@ -142,16 +142,15 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener,N
 
 	@Override
 	public void onNoteDateChange(int year, int month) {
-		// month arrives zero-based, so index 2 is kept as "3", unpadded. The label is instead
-		// rebuilt through the "yyyy-MM" pattern.
-		mYear = year+"";
-		mMonth = (month+1)+"";
-		
 		int currentYear = Integer.valueOf(TimeUtil.getCurrentYear());
 		int currentMonth = DateUtil.getCurrentMonth();
 		if (year > currentYear || (year == currentYear && month > currentMonth)) {
 			Toast.makeText(getApplicationContext(), "选择日期不能大于本月", Toast.LENGTH_SHORT).show();
 		} else {
+			// month arrives zero-based, so index 2 is kept as "3", unpadded. The label is instead
+			// rebuilt through the "yyyy-MM" pattern. A refused month leaves the shown period as it was.
+			mYear = year+"";
+			mMonth = (month+1)+"";
 			String str = year + "-"+ TimeUtil.getDoubleString((month+1)+"");
 			String currentDate = TimeUtil.getTimeStrWithFormat(DateUtil.getDateYearMonth(str), "yyyy-MM");
 			noteText.setText(currentDate);

@@ -233,7 +233,7 @@ public class UpdateNoteActivity extends BaseActivity implements View.OnClickList
 				remainWidth -= btnWidth;
 				l.addView(btn);
 			} else {
-				remainWidth = layoutWidth;
+				remainWidth = layoutWidth - btnWidth;
 				l = new LinearLayout(this);
 				l.setOrientation(LinearLayout.HORIZONTAL);
 				LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);

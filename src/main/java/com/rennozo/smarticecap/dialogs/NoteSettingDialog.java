@@ -1,9 +1,9 @@
 package com.rennozo.smarticecap.dialogs;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
 
 import com.rennozo.smarticecap.R;
@@ -77,10 +77,10 @@ public class NoteSettingDialog extends CenterBaseDialog implements View.OnClickL
     @Override
     protected void initAfterViews() {
         DatePicker picker = (DatePicker)findViewById(R.id.dpPicker);
-        // Hides the third child of the picker's first nested layout. This depends on the
-        // platform's internal DatePicker view structure.
+        // Hides the day spinner, found by the platform's id for it, so any date order of the
+        // locale keeps the year and month shown.
         if(picker!=null){
-            ((ViewGroup)((ViewGroup) picker.getChildAt(0)).getChildAt(0)).getChildAt(2).setVisibility(View.GONE);
+            picker.findViewById(Resources.getSystem().getIdentifier("day", "id", "android")).setVisibility(View.GONE);
         }
         findViewById(R.id.cancle).setOnClickListener(this);
         findViewById(R.id.complate).setOnClickListener(this);
