@@ -35,7 +35,9 @@ import com.rennozo.smarticecap.ws.impl.WsImpl;
 import com.rennozo.stub.WsServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -65,9 +67,13 @@ public class UserInfoTest extends AppTest {
 	/** Main's settings page (its third bottom button) opens the user info screen. */
 	private Activity userInfo() throws Exception {
 		login();
+		settingsPage();
+		return open(main, R.id.user_info);
+	}
+
+	private void settingsPage() {
 		main.findViewById(R.id.bottom_bar_btn_3).performClick();
 		ShadowLooper.idleMainLooper();
-		return open(main, R.id.user_info);
 	}
 
 	private Activity open(Activity from, int id) {
@@ -219,6 +225,34 @@ public class UserInfoTest extends AppTest {
 		int p = shown.getPixel(img.getWidth() / 2, img.getHeight() / 2);
 		assertTrue(Integer.toHexString(p), Math.abs(Color.red(p) - Color.red(color)) < 40
 				&& Math.abs(Color.green(p) - Color.green(color)) < 40 && Math.abs(Color.blue(p) - Color.blue(color)) < 40);
+	}
+
+	/** The camera's photo reaches the crop when the system made the screen again while the camera was in front. */
+	@Test
+	public void cameraPhotoAfterScreenMadeAgainGoesToCrop() throws Exception {
+		login();
+		settingsPage();
+		main.findViewById(R.id.user_info).performClick();
+		ActivityController<UserInfoActivity_> c = Robolectric.buildActivity(UserInfoActivity_.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		c.get().findViewById(R.id.user_img_layout).performClick();
+		ShadowLooper.idleMainLooper();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		Uri photo = shadowOf(c.get()).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Activity again = c.recreate().get();
+		shadowOf(again).callOnActivityResult(0, Activity.RESULT_OK, null);
+		assertEquals(photo, shadowOf(again).getNextStartedActivityForResult().intent.getData());
+	}
+
+	@Test
+	public void birthdayNotYetSetIsPickedInTheDialog() throws Exception {
+		login();
+		dao().saveUserBirthday("", dao().getUser().getUserId());
+		settingsPage();
+		Activity info = open(main, R.id.user_info);
+		pickDate(click(info, R.id.birthday_layout), 2001, 0, 5);
+		awaitText(info, R.id.birthday, "2001-1-5");
 	}
 
 	@Test

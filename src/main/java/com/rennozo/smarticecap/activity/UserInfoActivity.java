@@ -36,6 +36,7 @@ import java.io.File;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.InstanceState;
 import org.androidannotations.annotations.ViewById;
 
 /**
@@ -152,6 +153,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * Set only when the camera is chosen. It stays null until then.
 	 */
+	@InstanceState
 	String mPath;
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

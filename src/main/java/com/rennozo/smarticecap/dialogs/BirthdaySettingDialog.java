@@ -14,16 +14,20 @@ public class BirthdaySettingDialog extends CenterBaseDialog implements
 	
 	public BirthdaySettingDialog(Context context, int theme,String date) {
 		super(context, theme);
-		year = date.split("-")[0];
-		month = date.split("-")[1];
-		day = date.split("-")[2];
+		if (!TextUtils.isEmpty(date)) {
+			year = date.split("-")[0];
+			month = date.split("-")[1];
+			day = date.split("-")[2];
+		}
 	}
 
 	public BirthdaySettingDialog(Context context,String date) {
 		super(context, R.style.setting_dialog);
-		year = date.split("-")[0];
-		month = date.split("-")[1];
-		day = date.split("-")[2];
+		if (!TextUtils.isEmpty(date)) {
+			year = date.split("-")[0];
+			month = date.split("-")[1];
+			day = date.split("-")[2];
+		}
 	}
 
 	public void setListener(BirthdaySettingDialogListener listener) {
