@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -85,8 +87,12 @@ public class AccountTest extends AppTest {
 	public void findPasswordInFourSteps() throws Exception {
 		AppDriver.startServer();
 		AppDriver.register("bob", "pw1234", "bob@example.cn");
-		Activity find = openFrom(R.id.forget_password_btn);
-		assertTrue(find instanceof FindPasswordActivity_);
+		Activity login = openLogin();
+		login.findViewById(R.id.forget_password_btn).performClick();
+		Intent intent = Shadows.shadowOf(login).getNextStartedActivity();
+		assertEquals(FindPasswordActivity_.class.getName(), intent.getComponent().getClassName());
+		ActivityController<FindPasswordActivity_> c = Robolectric.buildActivity(FindPasswordActivity_.class, intent).setup();
+		Activity find = c.get();
 		highlighted(find, 1);
 		type(find, R.id.user, "bob");
 		tap(find, R.id.next, "请输入完整的账号和邮箱");
@@ -116,7 +122,10 @@ public class AccountTest extends AppTest {
 		AppDriver.waitFor(() -> step(find).findViewById(R.id.pwd1) == null);
 		highlighted(find, 4);
 		AppDriver.show(find);
-		step(find).findViewById(R.id.next).performClick();
+		View last = step(find);
+		// the phone turned at the last step: the screen is made again, from the first step
+		highlighted(c.recreate().get(), 1);
+		last.findViewById(R.id.next).performClick();
 		assertTrue(find.isFinishing());
 
 		tapLogin(openLogin(), "bob", "pw1234", "密码错误");

@@ -14,6 +14,14 @@ public class FindPasswordComplateFragment extends FindPasswordBaseFragment
 
     PasswordComplateListener mListener;
 
+    /**
+     * Used by the system to make the fragment again after a rotation or a process restore; the
+     * activity then replaces it with the first step's fragment.
+     */
+    public FindPasswordComplateFragment()
+    {
+    }
+
     @SuppressLint("ValidFragment")
     public FindPasswordComplateFragment(PasswordComplateListener listener)
     {

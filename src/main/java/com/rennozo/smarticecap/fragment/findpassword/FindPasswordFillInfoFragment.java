@@ -19,6 +19,14 @@ public class FindPasswordFillInfoFragment extends FindPasswordBaseFragment
 
     FillInfoListener mListener;
 
+    /**
+     * Used by the system to make the fragment again after a rotation or a process restore; the
+     * activity then replaces it with the first step's fragment.
+     */
+    public FindPasswordFillInfoFragment()
+    {
+    }
+
     public FindPasswordFillInfoFragment(FillInfoListener listener)
     {
         mListener = listener;

@@ -18,6 +18,14 @@ public class FindPasswordResetPasswordFragment extends FindPasswordBaseFragment
 
     ResetPasswordListener mListener;
 
+    /**
+     * Used by the system to make the fragment again after a rotation or a process restore; the
+     * activity then replaces it with the first step's fragment.
+     */
+    public FindPasswordResetPasswordFragment()
+    {
+    }
+
     public FindPasswordResetPasswordFragment(ResetPasswordListener listener)
     {
         mListener = listener;

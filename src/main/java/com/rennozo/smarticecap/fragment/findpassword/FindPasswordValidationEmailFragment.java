@@ -18,6 +18,14 @@ public class FindPasswordValidationEmailFragment extends FindPasswordBaseFragmen
 
     ValidationEmailListener mListener;
 
+    /**
+     * Used by the system to make the fragment again after a rotation or a process restore; the
+     * activity then replaces it with the first step's fragment.
+     */
+    public FindPasswordValidationEmailFragment()
+    {
+    }
+
     @SuppressLint("ValidFragment")
     public FindPasswordValidationEmailFragment(ValidationEmailListener listener)
     {
