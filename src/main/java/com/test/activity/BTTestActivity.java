@@ -26,6 +26,13 @@ public class BTTestActivity extends BaseActivity implements BTDataReceiver, BTCo
 		// toast.
 		testForBT();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		BTManager.get().removeReceiver(this);
+		BTManager.get().removeConnectListener(this);
+	}
 	
 	/**
 	 * Unlike BTTest, no prepare call precedes registration here.

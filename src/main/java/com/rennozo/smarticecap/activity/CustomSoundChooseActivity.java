@@ -125,6 +125,7 @@ public class CustomSoundChooseActivity extends BaseActivity implements
 			mAdapter.setIndex(position);
 			mAdapter.setListen(-1);
 			index = position;
+			listen = -1;
 			mMediaModel.stop();
 		} else {
 			index = -1;

@@ -405,7 +405,7 @@ public class DeviceManagerActivity extends BaseActivity implements View.OnClickL
 	}
 
 	void alldismiss() {
-		if (null != deviceNameSettingDialog)
+		if (null != deviceSettingDialog)
 			deviceSettingDialog.dismiss();
 		if (null != deviceNameSettingDialog)
 			deviceNameSettingDialog.dismiss();

@@ -95,10 +95,8 @@ public class SliderButton extends View {
 	@Override
 	public void computeScroll() {
 		if (mScroller.computeScrollOffset()) {
-			// The scroller runs from x 0 (see smoothScroll), so the start position is taken once
-			// and getCurrX is added to it.
-			if (recordPosition == 0)
-				recordPosition = currentPosition;
+			// The scroller runs from x 0 (see smoothScroll), so getCurrX is added to the start
+			// position that smoothScroll keeps.
 			currentPosition = recordPosition + mScroller.getCurrX();
 
 			invalidate();
@@ -251,6 +249,7 @@ public class SliderButton extends View {
 	private void smoothScroll(int from, int to) {
 		int startx = 0;
 		int dx = to - from;
+		recordPosition = from;
 
 		mScroller.startScroll(startx, 0, dx, 0, duration);
 		invalidate();
