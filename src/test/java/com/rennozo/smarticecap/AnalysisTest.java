@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.rennozo.smarticecap.activity.DetailedSymptomsActivity_;
 import com.rennozo.smarticecap.activity.MainActivity;
+import com.rennozo.smarticecap.activity.MainActivity_;
 import com.rennozo.smarticecap.bean.AnlysisBean;
 import com.rennozo.smarticecap.dao.UserDao;
 import com.rennozo.smarticecap.model.MainModel;
@@ -26,7 +27,9 @@ import com.rennozo.stub.WsServer;
 
 import org.achartengine.model.CategorySeries;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -163,6 +166,17 @@ public class AnalysisTest extends AppTest {
 		AppDriver.waitFor(() -> "下载数据失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.GONE, main.findViewById(R.id.progress).getVisibility());
 		assertEquals("全年生病次数：1次", text(main, R.id.count_of_fever));
+	}
+
+	/** The phone turned on the analysis page: Main is made again on that page, with no crash. */
+	@Test
+	public void turningThePhoneOnTheAnalysisPageRemakesMain() throws Exception {
+		MainActivity main = loginWithRemarks("38.0", "发热");
+		ActivityController<MainActivity_> c = Robolectric.buildActivity(MainActivity_.class, main.getIntent()).setup();
+		openAnalysis(c.get());
+		Activity again = c.recreate().get();
+		waitLoaded(again);
+		assertEquals("全年生病次数：1次", text(again, R.id.count_of_fever));
 	}
 
 	// ---- helpers

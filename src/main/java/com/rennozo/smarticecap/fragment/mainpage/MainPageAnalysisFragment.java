@@ -79,6 +79,14 @@ public class MainPageAnalysisFragment extends MainPageBaseFragment implements Ad
 
     }
 
+    /**
+     * Used by the system to make the fragment again after a rotation or a process restore; the
+     * activity then puts a new one, with its listener, in its place.
+     */
+    public MainPageAnalysisFragment()
+    {
+    }
+
     @SuppressLint("ValidFragment")
     public MainPageAnalysisFragment(AnalysisListener listener)
     {
@@ -110,7 +118,9 @@ public class MainPageAnalysisFragment extends MainPageBaseFragment implements Ad
         initFancyView();
         // onInited runs before mContext is assigned, so calling setPieChartData from inside that
         // callback passes a null context.
-        mListener.onInited(this);
+        if (mListener != null) {
+            mListener.onInited(this);
+        }
         mContext = getActivity();
     }
 

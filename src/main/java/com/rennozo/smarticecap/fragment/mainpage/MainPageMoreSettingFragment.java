@@ -26,6 +26,13 @@ public class MainPageMoreSettingFragment extends MainPageBaseFragment implements
 
     ISoundModel mSoundModel;
 
+    /**
+     * Used by the system to make the fragment again after a rotation or a process restore; the
+     * activity then puts a new one, with its listener, in its place.
+     */
+    public MainPageMoreSettingFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public MainPageMoreSettingFragment(final MoreSettingListener listener) {
         mListener = listener;

@@ -71,6 +71,13 @@ public class MainPageTempFragment extends MainPageBaseFragment implements
 
 	}
 
+	/**
+	 * Used by the system to make the fragment again after a rotation or a process restore; the
+	 * activity then puts a new one, with its listener, in its place.
+	 */
+	public MainPageTempFragment() {
+	}
+
 	@SuppressLint("ValidFragment")
 	public MainPageTempFragment(TempListener listener) {
 		this.mListener = listener;
