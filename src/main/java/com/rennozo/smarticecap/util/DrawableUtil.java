@@ -13,9 +13,9 @@ import org.achartengine.renderer.XYSeriesRenderer;
 public class DrawableUtil {
 
     /**
-     * 柱状图数据源
+     * 折线图数据源
      */
-    public static XYMultipleSeriesDataset getBarDemoDataset(double[] yarray) {
+    public static XYMultipleSeriesDataset getLineChartDataset(double[] yarray) {
         XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
 
         // Each y value is placed at x equal to its index, 0 to n-1, so it lines up with the text
@@ -32,9 +32,9 @@ public class DrawableUtil {
     }
 
     /**
-     * 柱状图渲染器
+     * 折线图渲染器
      */
-    public static XYMultipleSeriesRenderer getBarDemoRenderer(String[] xarray, double minValue, double maxValue) {
+    public static XYMultipleSeriesRenderer getLineChartRenderer(String[] xarray, double minValue, double maxValue) {
         XYMultipleSeriesRenderer multipleSeriesRenderer = new XYMultipleSeriesRenderer();
         XYSeriesRenderer renderer = new XYSeriesRenderer();
         renderer.setColor(Color.BLACK);

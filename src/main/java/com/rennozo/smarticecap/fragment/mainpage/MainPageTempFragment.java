@@ -197,9 +197,9 @@ public class MainPageTempFragment extends MainPageBaseFragment implements
 		// Clear the container first so each refresh replaces the chart instead of stacking a new
 		// one.
 		mChartViewContainer.removeAllViews();
-		XYMultipleSeriesRenderer mRenderer = DrawableUtil.getBarDemoRenderer(
+		XYMultipleSeriesRenderer mRenderer = DrawableUtil.getLineChartRenderer(
 				x, getMin(y) - 0.5, getMax(y) + 0.5);
-		XYMultipleSeriesDataset mDataset = DrawableUtil.getBarDemoDataset(y);
+		XYMultipleSeriesDataset mDataset = DrawableUtil.getLineChartDataset(y);
 		// With 5 labels the X axis runs to 6, leaving a slot after the last point.
 		mRenderer.setXAxisMax(x.length+1);
 		SupportLineSeriesRender render=new SupportLineSeriesRender();
