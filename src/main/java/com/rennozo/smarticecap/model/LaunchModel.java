@@ -3,6 +3,7 @@ package com.rennozo.smarticecap.model;
 import android.app.Activity;
 import android.os.Handler;
 
+import com.rennozo.smarticecap.Config;
 import com.rennozo.smarticecap.activity.LoginActivity_;
 import com.rennozo.smarticecap.activity.MainActivity_;
 import com.rennozo.smarticecap.activity.jumper.ActivityJumperFactory;
@@ -77,7 +78,7 @@ public class LaunchModel extends BaseModel implements ILaunchModel {
 			public void run() {
 				checkLogin();
 			}
-		}, 3000);
+		}, Config.LAUNCH_TIME);
 	}
 
 	@Override

@@ -93,7 +93,7 @@ public class MainModel extends BaseModel implements IMainActivityModel {
 	@Override
 	public int getFirstDiskViewPoint() {
 		// 42.0 maps to 45 * 7 = 315.
-		return getPointByTemp(42.0f);
+		return getPointByTemp(MAX_TEMP);
 	}
 
 	/**

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.provider.MediaStore;
 
+import com.rennozo.smarticecap.Config;
 import com.rennozo.smarticecap.bean.MediaBean;
 import com.rennozo.smarticecap.dao.SettingDao;
 import com.rennozo.smarticecap.model.interfaces.IMediaModel;
@@ -115,13 +116,13 @@ public class MediaModel implements IMediaModel {
 			// Polls once a second. The loop exits when stopped or when mp now refers to a
 			// different player.
 			while (flag && mediap == mp) {
-				int time = 30000;
+				int time = Config.SOUND_TIME;
 				// stop() holds this lock while it stops, releases and nulls the player.
 				synchronized (MediaModel.this) {
 					if (mp != null) {
 						// Limit is min(duration, 30000 ms). A 12 s clip stops at 12000 ms and longer
 						// tracks stop at 30000, up to about a second late.
-						if (mp.getDuration() < 30000) {
+						if (mp.getDuration() < Config.SOUND_TIME) {
 							time = mp.getDuration();
 						}
 
