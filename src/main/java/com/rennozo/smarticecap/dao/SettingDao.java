@@ -3,6 +3,8 @@ package com.rennozo.smarticecap.dao;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.rennozo.smarticecap.Config;
+
 /**
  * Alarm and notification settings kept in the preferences file "SettingDao".
  */
@@ -91,7 +93,7 @@ public class SettingDao extends BaseDao {
 		SharedPreferences sp = mContext.getSharedPreferences(NAME,
 				Context.MODE_PRIVATE);
 		// Never below 300000 ms (5 min). An unset value or a saved 60000 both read back as 300000.
-		return Math.max(sp.getLong("HighWarmAlarm", 0), 5 * 60 * 1000);
+		return Math.max(sp.getLong("HighWarmAlarm", 0), Config.HIGH_ALARM_TIME);
 	}
 	
 	/**
