@@ -330,11 +330,9 @@ public class NoteModel implements INoteModel {
 				ITempWs tempWs = new TempWs();
 				try {
 
-					String object = tempWs.getNoteByYearAndMonth(dao.getUser()
+					final String json = tempWs.getNoteByYearAndMonth(dao.getUser()
 							.getUserId(), dao.getBaby().getBabyName(), year,
 							month);
-
-					final String json = object;
 
 					// The decoder's error task notifies data observers. The list is built and sent
 					// only for a non-null result.
@@ -533,9 +531,8 @@ public class NoteModel implements INoteModel {
 	@Override
 	public BabyTempBean getBabyInfo() {
 		UserDao dao = new UserDao(mContext);
-		BabyTempBean babyTempBean = new BabyTempBean(dao.getBaby()
+		return new BabyTempBean(dao.getBaby()
 				.getBabyName(), tempBean.getBodyTemp(), tempBean.getIceTemp());
-		return babyTempBean;
 	}
 
 	@Override

@@ -127,8 +127,7 @@ public class SettingModel implements ISettingModel {
 	@Override
 	public long getServerCycleDelay() {
 		UserDao dao = new UserDao(mContext);
-		long delay = Long.parseLong(dao.getUpDelay()) * 1000;
-		return delay;
+		return Long.parseLong(dao.getUpDelay()) * 1000;
 	}
 
 	@Override

@@ -96,8 +96,7 @@ public class CommonUtils {
 		Date date = new Date();
 		// A new formatter is used on each call, with the default locale and time zone.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-		String dateStamp = sdf.format(date);
-		return dateStamp;
+		return sdf.format(date);
 	}
 
 	/**
@@ -106,8 +105,7 @@ public class CommonUtils {
 	public static String getDateTimeFormat() {
 		Date date = new Date();
 		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yy HH:mm");
-		String dateStamp = sdf.format(date);
-		return dateStamp;
+		return sdf.format(date);
 	}
 
 	/**

@@ -27,7 +27,6 @@ public class DeviceUtils {
 	 */
 	public static String getAndroidSDKVersion() {
 		// This is the release name, such as "4.4", not the API level number.
-		String sdkVersion = new StringBuilder().append(Build.VERSION.RELEASE).toString();
-		return sdkVersion;
+		return new StringBuilder().append(Build.VERSION.RELEASE).toString();
 	}
 }

@@ -156,8 +156,7 @@ public class TimeUtil {
     public static String getTimeAfter(int day) {
         Date date = getDateAfter(new Date(), day);
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-        String endDateStr = df.format(date);
-        return endDateStr;
+        return df.format(date);
     }
 
     /**
