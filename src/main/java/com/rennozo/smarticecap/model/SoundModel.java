@@ -3,8 +3,6 @@ package com.rennozo.smarticecap.model;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.SoundPool;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.Vibrator;
 
 import com.rennozo.smarticecap.R;
@@ -64,7 +62,6 @@ public class SoundModel implements ISoundModel {
 		stop();
 		// soundIndex must be 0..4, or the array access throws.
 		currentStreamId = mSoundPool.play(soundIndexs[soundIndex], 1, 1, 0, 0, 1);
-		Handler handler = new Handler(Looper.getMainLooper());
 	}
 
 	@Override
