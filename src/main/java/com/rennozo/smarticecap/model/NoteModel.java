@@ -61,31 +61,31 @@ public class NoteModel implements INoteModel {
 	@Override
 	public boolean saveNote() {
 		// These flags become true when content is found.
-		boolean isSymEmpty = false;
-		boolean isPathEmpty = false;
+		boolean hasSymptom = false;
+		boolean hasPathogeny = false;
 		for (int i = 0; i < symptomses.length; i++) {
 			if (!TextUtils.isEmpty(symptomses[i])) {
-				isSymEmpty = true;
+				hasSymptom = true;
 				break;
 			}
 		}
 
 		for (int i = 0; i < pathogenys.length; i++) {
 			if (!TextUtils.isEmpty(pathogenys[i])) {
-				isPathEmpty = true;
+				hasPathogeny = true;
 				break;
 			}
 		}
 
-		if (!isSymEmpty && !TextUtils.isEmpty(zdySymptom)) {
-			isSymEmpty = true;
+		if (!hasSymptom && !TextUtils.isEmpty(zdySymptom)) {
+			hasSymptom = true;
 		}
 
-		if (!isPathEmpty && !TextUtils.isEmpty(zdyPathogeny)) {
-			isPathEmpty = true;
+		if (!hasPathogeny && !TextUtils.isEmpty(zdyPathogeny)) {
+			hasPathogeny = true;
 		}
 
-		boolean bol = (isSymEmpty && isPathEmpty);
+		boolean bol = (hasSymptom && hasPathogeny);
 
 		// The return value only reports that validation passed, not the server result.
 		if (bol)
@@ -486,31 +486,31 @@ public class NoteModel implements INoteModel {
 
 	@Override
 	public boolean update() {
-		boolean isSymEmpty = false;
-		boolean isPathEmpty = false;
+		boolean hasSymptom = false;
+		boolean hasPathogeny = false;
 		for (int i = 0; i < symptomses.length; i++) {
 			if (!TextUtils.isEmpty(symptomses[i])) {
-				isSymEmpty = true;
+				hasSymptom = true;
 				break;
 			}
 		}
 
 		for (int i = 0; i < pathogenys.length; i++) {
 			if (!TextUtils.isEmpty(pathogenys[i])) {
-				isPathEmpty = true;
+				hasPathogeny = true;
 				break;
 			}
 		}
 
-		if (!isSymEmpty && !TextUtils.isEmpty(zdySymptom)) {
-			isSymEmpty = true;
+		if (!hasSymptom && !TextUtils.isEmpty(zdySymptom)) {
+			hasSymptom = true;
 		}
 
-		if (!isPathEmpty && !TextUtils.isEmpty(zdyPathogeny)) {
-			isPathEmpty = true;
+		if (!hasPathogeny && !TextUtils.isEmpty(zdyPathogeny)) {
+			hasPathogeny = true;
 		}
 
-		boolean bol = (isSymEmpty && isPathEmpty);
+		boolean bol = (hasSymptom && hasPathogeny);
 
 		if (bol)
 			new Thread() {

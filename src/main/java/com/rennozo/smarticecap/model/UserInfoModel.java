@@ -197,9 +197,9 @@ public class UserInfoModel extends BaseModel implements IUserInfoModel {
 					final UserDao dao = new UserDao(mContext);
 					// The image is scaled with a limit of 800 by 800 before Base64 encoding, which
 					// keeps the upload body bounded.
-					Bitmap oldBitmap = BitmapUtils.getScaleBitmap(800, 800, bitmap);
+					Bitmap scaledBitmap = BitmapUtils.getScaleBitmap(800, 800, bitmap);
 					IUserWs ws = new UserWsImpl();
-					String str =  ws.upUserImg(BitmapUtils.bitmapToBase64(oldBitmap), dao.getUser().getUserId());
+					String str =  ws.upUserImg(BitmapUtils.bitmapToBase64(scaledBitmap), dao.getUser().getUserId());
 					final BaseBean bean = (BaseBean) new BaseBean().toObject(str);
 					doInUiThread(new Runnable() {
 						@Override
