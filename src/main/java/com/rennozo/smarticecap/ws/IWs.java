@@ -11,7 +11,7 @@ public interface IWs {
 	String resetPwdByEmailCode(String uID, String uEmail) throws WSException;
 	String checkVerCode(String uID, String verCode) throws WSException;
 	String resetPassword(String id, String uPwd) throws WSException;
-	String upTemp(String uID,String userName,String deviceId,String  bodyTmp, String iceTmp)throws WSException;
+	String upTemp(String uID,String babyName,String deviceId,String  bodyTmp, String iceTmp)throws WSException;
 	String getSymptomsList(String UserName, String PassWord) throws WSException;
 	String getPathogenyList(String UserName, String PassWord) throws WSException;
 	String getTherapyList(String UserName, String PassWord) throws WSException;

@@ -82,12 +82,12 @@ public class WsImpl extends BaseWs implements IWs {
 	}
 
 	@Override
-	public String upTemp(String uID, String userName, String deviceId,
+	public String upTemp(String uID, String babyName, String deviceId,
 			String bodyTmp, String iceTmp) throws WSException {
 		final String url = "http://api.service.example:8081/Temperature.asmx";
 
 		Params params = new Params();
-		params.add(new Param("babyName", userName));
+		params.add(new Param("babyName", babyName));
 		params.add(new Param("deviceId", deviceId));
 		params.add(new Param("iceTmp", iceTmp));
 		params.add(new Param("bodyTmp", bodyTmp));
