@@ -11,15 +11,15 @@ public interface INoteModel {
     BabyTempBean getBabyInfo();
 
     /**
-     * Both the DB and net loads take a year string and a year-month string.
+     * Both the DB and net loads take a year string and a month string.
      */
-    void loadDBData(String year, String yearMonth);
+    void loadDBData(String year, String month);
 
     void addObserver(INoteObserver observer);
 
     void addNoteDataObserver(INoteDataObserver observer);
 
-    void loadNetData(String year, String yearMonth);
+    void loadNetData(String year, String month);
 
 
     List<NoteBean> getNotes();
@@ -31,16 +31,16 @@ public interface INoteModel {
     void setTemp(String tempDetail);
 
     /**
-     * Varargs: one main value plus any number of extra values, possibly none.
+     * Varargs: the custom text plus any number of chosen values, possibly none.
      */
-    void setSymptoms(String symptom, String... others);
+    void setSymptoms(String custom, String... symptoms);
 
     /**
      * Same varargs shape as setSymptoms.
      */
-    void setPathogeny(String pathogeny, String... others);
+    void setPathogeny(String custom, String... pathogeny);
 
-    void setTherapy(String therapy, String... others);
+    void setTherapy(String custom, String... therapy);
 
     String getYearMonth();
 
@@ -55,7 +55,7 @@ public interface INoteModel {
 
     void setNoteId(String id);
 
-    void saveYearMonth(String year);
+    void saveYearMonth(String yearMonth);
 
     void getAnalysisItemList();
 }

@@ -10,7 +10,7 @@ public interface INoteDataObserver {
     void onDataLoadError(String message);
 
     /**
-     * Deletion reports only the id, not the removed note.
+     * Deletion reports only a message, not the removed note.
      */
-    void onDeleteData(String id);
+    void onDeleteData(String message);
 }

@@ -8,7 +8,7 @@ public interface INoteObserver {
     void onUpNoteSuccess();
 
     /**
-     * Delivers three lists at once, in pathogeny, symptoms, therapy order.
+     * Delivers three lists at once, in symptoms, pathogeny, therapy order.
      */
-    void onAnalysisItemListLoad(List<String> pathogeny, List<String> symptoms, List<String> therapy);
+    void onAnalysisItemListLoad(List<String> symptoms, List<String> pathogeny, List<String> therapy);
 }
