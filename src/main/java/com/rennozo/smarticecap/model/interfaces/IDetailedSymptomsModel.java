@@ -21,5 +21,5 @@ public interface IDetailedSymptomsModel {
      */
     int getIndexByYears(String[] analysisYears, String date);
 
-    void loadData(String month, String year);
+    void loadData(String year, String month);
 }

@@ -6,9 +6,9 @@ import com.rennozo.smarticecap.model.observer.IMainActivityModelObserver;
 
 public interface IMainActivityModel {
     /**
-     * Takes a date string, whereas IDetailedSymptomsModel's version takes a year.
+     * Takes a year string, as IDetailedSymptomsModel's version does.
      */
-    void getAnlysisData(String date);
+    void getAnlysisData(String year);
 
     String getBodyTempTextBy(TempBean now);
 
@@ -56,11 +56,11 @@ public interface IMainActivityModel {
     String getBabyImgUrl();
 
     /**
-     * Returns an int image id chosen by count.
+     * Returns an int image id chosen by the dial point.
      */
-    int getTempTagImgIdBy(int count);
+    int getTempTagImgIdBy(int point);
 
-    String getTempTextBy(int level);
+    String getTempTextBy(int point);
 
     void setPreviousPieState();
 
