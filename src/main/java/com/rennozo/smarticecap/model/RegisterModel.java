@@ -22,12 +22,12 @@ public class RegisterModel implements IRegisterModel {
 	}
 
 	@Override
-	public void register(final String key,final String id,final String email) {
+	public void register(final String pwd,final String id,final String email) {
 		new Thread() {
 			public void run() {
 				IWs iWs = new WsImpl();
 				try {
-					final String register = iWs.fastRegister(id, key, email);
+					final String register = iWs.fastRegister(id, pwd, email);
 					
 					mHandler.post(new Runnable() {
 						public void run() {

@@ -1,7 +1,7 @@
 package com.rennozo.smarticecap.model.interfaces;
 
 public interface IRegisterModel {
-    void register(String userName, String email, String password);
+    void register(String password, String userName, String email);
 
     /**
      * Success carries no data, and error carries only a message string.
