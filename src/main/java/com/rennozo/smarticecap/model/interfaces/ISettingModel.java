@@ -22,12 +22,12 @@ public interface ISettingModel {
      */
     void setLastIgnoreTime(long currentTimeMillis);
 
-    void setLastCheckHighWarmTime(long highWaramAlarmTime);
+    void setLastCheckHighWarmTime(long currentTimeMillis);
 
     /**
-     * Stores the cycle as an int point, not as a time.
+     * Takes the cycle as an index into getCycleStrs, not as a time.
      */
-    void saveCheckCycle(int checkCyclePoint);
+    void saveCheckCycle(int cycleIndex);
 
     boolean isCustomSoundChecked();
 

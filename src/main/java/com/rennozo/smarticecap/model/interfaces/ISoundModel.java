@@ -2,9 +2,9 @@ package com.rennozo.smarticecap.model.interfaces;
 
 public interface ISoundModel {
     /**
-     * Takes a warn flag, whereas play, pause and stop take no arguments.
+     * Takes a vibration flag, whereas play, pause and stop take no arguments.
      */
-    void checkAndPlay(boolean warn);
+    void checkAndPlay(boolean vibration);
 
     int getSoundIndex();
 
