@@ -27,8 +27,8 @@ public class LocalDeviceDialog extends CenterBaseDialog implements View.OnClickL
     IDeviceManagerModel mModel;
     List<DeviceInfoBean> webList;
     /**
-     * Replaced by the constructor argument. A null list throws in init2 as soon as the phone list
-     * is non-empty.
+     * Replaced by the constructor argument. A null list throws in initDeviceList as soon as the
+     * phone list is non-empty.
      */
     List<DeviceInfoBean> comeinData = new ArrayList<>();
     List<DeviceInfoBean> mDatas = new ArrayList<>();
@@ -37,14 +37,14 @@ public class LocalDeviceDialog extends CenterBaseDialog implements View.OnClickL
         this.context = context;
         listener = l;
         comeinData = list;
-        init2();
+        initDeviceList();
     }
     public LocalDeviceDialog(Context context, LocalDeviceDialogListener l,List<DeviceInfoBean> list) {
         super(context,R.style.setting_dialog);
         this.context = context;
         listener = l;
         comeinData = list;
-        init2();
+        initDeviceList();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class LocalDeviceDialog extends CenterBaseDialog implements View.OnClickL
      * B gives A, C. An empty MAC on either side never matches, so such a device is always shown.
      * Duplicates in the phone list are kept.
      */
-    void init2(){
+    void initDeviceList(){
         IModelFactory factory = new NormalModelFactory();
         mModel = factory.createDeviceModel(context);
         mAdapter = new AddDeviceListViewAdapter(this);
