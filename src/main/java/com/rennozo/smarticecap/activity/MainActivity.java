@@ -12,6 +12,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.rennozo.smarticecap.Contants;
 import com.rennozo.smarticecap.R;
 import com.rennozo.smarticecap.activity.jumper.ActivityJumperFactory;
 import com.rennozo.smarticecap.bean.AnlysisBean;
@@ -91,7 +92,7 @@ public class MainActivity extends BaseActivity implements MainPageTempFragment.T
 		initView();
 		initBTReceiver();
 		// Both receivers stay registered until onDestroy, which unregisters each one.
-		registerReceiver(mTempRecordBroadcastReceiver, new IntentFilter("TempRecord"));
+		registerReceiver(mTempRecordBroadcastReceiver, new IntentFilter(Contants.TEMP_RECORD));
 		registerReceiver(mNetChangeBroadcastReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
 		new UpdateServerConfigTask(getApplicationContext()).start(this);
