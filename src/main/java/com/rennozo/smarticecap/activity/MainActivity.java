@@ -12,6 +12,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.rennozo.smarticecap.AppVersion;
 import com.rennozo.smarticecap.Contants;
 import com.rennozo.smarticecap.R;
 import com.rennozo.smarticecap.activity.jumper.ActivityJumperFactory;
@@ -558,7 +559,7 @@ public class MainActivity extends BaseActivity implements MainPageTempFragment.T
 		boolean isUpdate =false;
 		// any server app version other than "1.0" offers an update
 		for (ServerConfigBean serverConfigBean :list){
-			if("AndroidAPPVersion".equals(serverConfigBean.getParamName())&&!"1.0".equals(serverConfigBean.getParamValue())){
+			if("AndroidAPPVersion".equals(serverConfigBean.getParamName())&&!AppVersion.VERSION.equals(serverConfigBean.getParamValue())){
 				version =serverConfigBean.getParamValue();
 				isUpdate = true;
 			}

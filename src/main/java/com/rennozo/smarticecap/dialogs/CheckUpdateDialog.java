@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import com.rennozo.smarticecap.AppVersion;
 import com.rennozo.smarticecap.R;
 import com.rennozo.smarticecap.bean.ServerConfigBean;
 import com.rennozo.smarticecap.task.UpdateServerConfigTask;
@@ -71,7 +72,7 @@ public class CheckUpdateDialog extends CenterBaseDialog implements
 		boolean isUpdate = false;
 		for (ServerConfigBean serverConfigBean : list) {
 			if ("AndroidAPPVersion".equals(serverConfigBean.getParamName())) {
-				if (!"1.0".equals(serverConfigBean.getParamValue())) {
+				if (!AppVersion.VERSION.equals(serverConfigBean.getParamValue())) {
 					version = serverConfigBean.getParamValue();
 					isUpdate = true;
 				}
@@ -89,7 +90,7 @@ public class CheckUpdateDialog extends CenterBaseDialog implements
 		if (!isUpdate) {
 			findViewById(R.id.no_update_container).setVisibility(View.VISIBLE);
 			TextView text = (TextView) findViewById(R.id.version_text);
-			text.setText("当前版本：1.0");
+			text.setText("当前版本：" + AppVersion.VERSION);
 		} else {
 			findViewById(R.id.update_container).setVisibility(View.VISIBLE);
 			TextView view = (TextView) findViewById(R.id.updeate_version_text);
