@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Jobs 8 and 9: the analysis page (Main's second bottom button) and the detailed symptoms screen it
+ * The analysis page (Main's second bottom button) and the detailed symptoms screen it
  * opens, against the web service stand-in holding the user's remarks; then the rules they rest on.
  */
 public class AnalysisTest extends AppTest {

@@ -50,7 +50,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Notes (jobs 10, 11, 12): from the temperature page's note button, against the web service stand-in. */
+/** Notes: from the temperature page's note button, against the web service stand-in. */
 public class NoteTest extends AppTest {
 
 	Activity main;

@@ -53,7 +53,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
-/** Job 13: the settings page (Main's third bottom button) and what it opens. */
+/** The settings page (Main's third bottom button) and what it opens. */
 public class SettingsTest extends AppTest {
 
 	Activity main;

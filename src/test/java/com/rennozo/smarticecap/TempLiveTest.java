@@ -58,7 +58,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The temperature page, live monitoring from the cap stand-in and the server config check (jobs 5, 6, 17).
+ * The temperature page, live monitoring from the cap stand-in and the server config check.
  */
 public class TempLiveTest extends AppTest {
 	static final String MAC = "00:15:83:00:12:34";

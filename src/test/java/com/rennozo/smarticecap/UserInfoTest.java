@@ -49,7 +49,7 @@ import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Jobs 14 and 15: user info (its dialogs, the avatar, the password) and baby info, from the screens that
+ * User info (its dialogs, the avatar, the password) and baby info, from the screens that
  * MainActivity opens them from, against the web service stand-in.
  */
 public class UserInfoTest extends AppTest {
