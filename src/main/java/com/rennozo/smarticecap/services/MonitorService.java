@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.rennozo.smarticecap.Contants;
 import com.rennozo.smarticecap.activity.HighWarmAlarmSrceenLockedActivity_;
 import com.rennozo.smarticecap.bean.TempBean;
 import com.rennozo.smarticecap.bluetooth.BTManager;
@@ -115,7 +116,7 @@ public class MonitorService extends BaseService implements BTDataReceiver,
 
 				@Override
 				public void run() {
-					sendBroadcast(new Intent("TempRecord"));
+					sendBroadcast(new Intent(Contants.TEMP_RECORD));
 				}
 			}, 1000);
 		}
