@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.rennozo.smarticecap.Config;
 import com.rennozo.smarticecap.R;
 import com.rennozo.smarticecap.model.factory.IModelFactory;
 import com.rennozo.smarticecap.model.factory.NormalModelFactory;
@@ -77,7 +78,7 @@ public class HighWarmAlarmSrceenLockedActivity extends BaseActivity implements
 			// Converts minutes to milliseconds, e.g. 60 becomes 3,600,000.
 			long ignoreTime = Long.parseLong(time) * 60 * 1000;
 			// minimum ignore time: one hour in milliseconds
-			long minIgnoreTime = 3600000L;
+			long minIgnoreTime = Config.ALARM_IGNORE_TIME;
 			// Below the minimum nothing is stored and the prompt stays open.
 			if (ignoreTime < minIgnoreTime) {
 				CommonUtils.hideInputMethod(this, et);

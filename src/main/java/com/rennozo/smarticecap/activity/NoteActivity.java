@@ -207,8 +207,8 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener,N
 	}
 
 	@Override
-	public void onDeleteData(String messag) {
-		toast(messag);
+	public void onDeleteData(String message) {
+		toast(message);
 		load(mYear,mMonth);
 	}
 

@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.rennozo.smarticecap.Config;
 import com.rennozo.smarticecap.R;
 import com.rennozo.smarticecap.model.factory.IModelFactory;
 import com.rennozo.smarticecap.model.factory.NormalModelFactory;
@@ -98,7 +99,7 @@ public class HighAlarmSettingDialog extends CenterBaseDialog implements View.OnC
         String cycle = et.getText().toString();
         if(!TextUtils.isEmpty(cycle)){
             long inputdelay = Long.parseLong(cycle)*60*1000;
-            long cycledelay = 60*60*1000;
+            long cycledelay = Config.ALARM_IGNORE_TIME;
             if(inputdelay>=cycledelay){
                 // Saves both the length and the moment the ignore period starts.
                 mModel.setIgnoreTime(inputdelay);

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
+import com.rennozo.smarticecap.Config;
 import com.rennozo.smarticecap.R;
 import com.rennozo.smarticecap.customView.WheelView;
 import com.rennozo.smarticecap.model.factory.IModelFactory;
@@ -122,7 +123,7 @@ public class HighTempAlarmSettingDialog extends CenterBaseDialog implements Whee
         if(!TextUtils.isEmpty(strAlarm)){
             long  alarmTime = Long.valueOf(strAlarm);
             alarmTime = alarmTime*60*1000;
-            if(alarmTime<5*60*1000){
+            if(alarmTime<Config.HIGH_ALARM_TIME){
                 Toast.makeText(mContext,"报警时间间隔不能小于5分钟",Toast.LENGTH_SHORT).show();
             }else{
                 // The setting is saved before the listener is told, so onChange can read the new
