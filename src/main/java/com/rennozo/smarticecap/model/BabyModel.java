@@ -62,7 +62,7 @@ public class BabyModel extends BaseModel implements IBabyInfoModel {
 				final UserDao dao = new UserDao(mContext);
 				IBabyWs ws = new BabyWsImpl();
 				try {
-					String json = ws.upUserNick(name, dao.getBaby().getId());
+					String json = ws.upBabyNick(name, dao.getBaby().getId());
 					final BaseBean bean = (BaseBean) new BaseBean()
 							.toObject(json);
 					// The DAO write and observer calls run through doInUiThread, on the handler's
@@ -108,7 +108,7 @@ public class BabyModel extends BaseModel implements IBabyInfoModel {
 				final UserDao dao = new UserDao(mContext);
 				IBabyWs ws = new BabyWsImpl();
 				try {
-					String json = ws.upUserSex(sex, dao.getBaby()
+					String json = ws.upBabySex(sex, dao.getBaby()
 							.getId());
 					final BaseBean bean = (BaseBean) new BaseBean()
 							.toObject(json);
@@ -152,7 +152,7 @@ public class BabyModel extends BaseModel implements IBabyInfoModel {
 				final UserDao dao = new UserDao(mContext);
 				IBabyWs ws = new BabyWsImpl();
 				try {
-					String json = ws.upUserBirthday(birthday,
+					String json = ws.upBabyBirthday(birthday,
 							dao.getBaby().getId());
 					final BaseBean bean = (BaseBean) new BaseBean()
 							.toObject(json);
@@ -201,7 +201,7 @@ public class BabyModel extends BaseModel implements IBabyInfoModel {
 					Bitmap scaledBitmap = BitmapUtils.getScaleBitmap(800, 800,
 							bitmap);
 					IBabyWs ws = new BabyWsImpl();
-					String json = ws.upUserImg(
+					String json = ws.upBabyImg(
 							BitmapUtils.bitmapToBase64(scaledBitmap),
 							dao.getBaby().getId());
 					final BaseBean bean = (BaseBean) new BaseBean()

@@ -5,12 +5,12 @@ package com.rennozo.smarticecap.ws;
  * 
  */
 public interface IBabyWs {
-	String upUserNick(String name, String uID) throws WSException;
+	String upBabyNick(String name, String babyId) throws WSException;
 
-	String upUserSex(String sex, String uID) throws WSException;
+	String upBabySex(String sex, String babyId) throws WSException;
 
-	String upUserBirthday(String birthday, String uID)
+	String upBabyBirthday(String birthday, String babyId)
 			throws WSException;
 
-	String upUserImg(String img, String uID) throws WSException;
+	String upBabyImg(String img, String babyId) throws WSException;
 }
