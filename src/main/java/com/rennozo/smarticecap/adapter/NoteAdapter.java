@@ -185,21 +185,21 @@ public class NoteAdapter extends BaseAdapter {
 		 * Follows the same rules with five slots; ff5 is the custom slot and is overwritten by a
 		 * plain entry at index 4.
 		 */
-		private void refreshFF(List<String> bys) {
+		private void refreshFF(List<String> ffs) {
 			for (TextView view : ffTexts) {
 				view.setVisibility(View.GONE);
 			}
-			if (!bys.isEmpty()) {
-				String zdiBY = bys.get(bys.size() - 1);
-				if (zdiBY.startsWith("zdy:") && !TextUtils.isEmpty(zdiBY.substring(4))) {
+			if (!ffs.isEmpty()) {
+				String zdiFF = ffs.get(ffs.size() - 1);
+				if (zdiFF.startsWith("zdy:") && !TextUtils.isEmpty(zdiFF.substring(4))) {
 					ff5.setVisibility(View.VISIBLE);
-					ff5.setText(zdiBY.substring(4));
+					ff5.setText(zdiFF.substring(4));
 				}
 
-				for (int i = 0; i < bys.size(); i++) {
-					if (!bys.get(i).startsWith("zdy:")) {
+				for (int i = 0; i < ffs.size(); i++) {
+					if (!ffs.get(i).startsWith("zdy:")) {
 						ffTexts[i].setVisibility(View.VISIBLE);
-						ffTexts[i].setText(bys.get(i));
+						ffTexts[i].setText(ffs.get(i));
 					}
 				}
 			}
