@@ -101,7 +101,8 @@ public class AnalysisTest extends AppTest {
 		String day = LocalDate.now().getDayOfMonth() + "日";
 		assertEquals(Arrays.asList(day, "37.2℃", "症状：发热", "病因：着凉", "治疗方法：物理降温"), rowTexts(list, 0));
 		int other = MONTH == 1 ? 2 : MONTH - 1;
-		assertEquals(R.drawable.month_btn_back_data2_selector, background(detail, MONTH));
+		// The year's analysis answers on its own thread, apart from the month's list.
+		AppDriver.waitFor(() -> background(detail, MONTH) == R.drawable.month_btn_back_data2_selector);
 		assertEquals(R.drawable.month_btn_back_selector, background(detail, other));
 
 		detail.findViewById(MONTHS[other - 1]).performClick();
@@ -118,7 +119,7 @@ public class AnalysisTest extends AppTest {
 		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
 		waitLoaded(detail);
 		assertEquals(0, list.getCount());
-		assertEquals(R.drawable.month_btn_back_selector, background(detail, MONTH));
+		AppDriver.waitFor(() -> background(detail, MONTH) == R.drawable.month_btn_back_selector);
 	}
 
 	/** The count and season texts and the month selection from a year's fevers; season of each month; the pie cycle. */
